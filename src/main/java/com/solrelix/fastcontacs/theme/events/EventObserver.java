@@ -1,0 +1,33 @@
+package com.solrelix.fastcontacs.theme.events;
+
+import androidx.lifecycle.Observer;
+
+import kotlin.t.c.l;
+
+/**
+ * LiveData observer that passes an event's content to callback only on the first read.
+ */
+public final class EventObserver implements Observer {
+
+    private final l callback;
+
+    public EventObserver(l callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onChanged(Object o) {
+        handleEvent((ConsumableEvent) o);
+    }
+
+    public void handleEvent(ConsumableEvent event) {
+        if (event != null) {
+            Object content = event.getContentIfNotHandled();
+            // null means the event was already consumed or wrapped null. In both cases callback is
+            // skipped.
+            if (content != null) {
+                callback.j(content);
+            }
+        }
+    }
+}

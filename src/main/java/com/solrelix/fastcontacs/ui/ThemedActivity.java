@@ -1,0 +1,16 @@
+package com.solrelix.fastcontacs.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.e_2;
+
+import com.solrelix.fastcontacs.theme.ThemeHelper;
+
+public class ThemedActivity extends e_2 {
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      // The theme is set before super.onCreate so it applies to anything created during that call.
+      this.setTheme(ThemeHelper.Companion.getThemeStyle(this));
+      super.onCreate(savedInstanceState);
+   }
+}
