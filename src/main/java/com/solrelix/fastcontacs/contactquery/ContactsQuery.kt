@@ -6,7 +6,7 @@ import com.solrelix.fastcontacs.data.model.Contact
 import com.solrelix.fastcontacs.data.model.ContactIndex
 import com.solrelix.fastcontacs.data.model.IndexEntry
 import com.solrelix.fastcontacs.data.model.account.AccountInfo
-import com.solrelix.fastcontacs.theme.SettingsViewModel
+import com.solrelix.fastcontacs.ui.settings.SettingsViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,11 +20,11 @@ class ContactsQuery {
         if (cursor.moveToFirst()) {
             do {
                 val id = cursor.getLong(0)
-                val name = cursor.getString(1)
-                val sortKey = cursor.getString(2) ?: ""
-                val lookupKey = cursor.getString(4)
+                val name = cursor.getString(2) ?: ""
+                val lookupKey = cursor.getString(1)
+                val photoUri = cursor.getString(4)
                 val isFavorite = cursor.getInt(5) == 1
-                items.add(Contact(id, name, sortKey, lookupKey, isFavorite))
+                items.add(Contact(id, name, lookupKey, photoUri, isFavorite))
             } while (cursor.moveToNext())
         }
         return items
@@ -101,8 +101,8 @@ class ContactsQuery {
         var sectionCounts: IntArray?
         val cursorExtras = cursor.extras
 
-        val key = BaseContactQuery.indexTitlesKey
-        val countsKey = BaseContactQuery.indexCountsKey
+        val key = BaseContactQuery.companion.indexTitlesKey
+        val countsKey = BaseContactQuery.companion.indexCountsKey
         if (cursorExtras.containsKey(key) && cursorExtras.containsKey(countsKey)) {
             sectionTitles = cursorExtras.getStringArray(key)
             sectionCounts = cursorExtras.getIntArray(countsKey)
@@ -151,7 +151,7 @@ class ContactsQuery {
 
     suspend fun loadContacts(
         context: Context,
-        accountInfo: AccountInfo
+        accountInfo: AccountInfo?
     ): Pair<List<Contact>, ContactIndex>? {
         // The query runs on the IO dispatcher. The parsing below runs on Default.
         val cursor = withContext(Dispatchers.IO) {
@@ -168,7 +168,7 @@ class ContactsQuery {
         context: Context,
         accountInfo: AccountInfo,
         contactIds: Set<Long>,
-        nameFilter: String,
+        nameFilter: String?,
     ): Pair<List<Contact>, ContactIndex>? {
         val cursor = withContext(Dispatchers.IO) {
             FilteredContactsQuery(context, accountInfo, contactIds, nameFilter).query(context.contentResolver)

@@ -13,11 +13,13 @@ import com.solrelix.fastcontacs.widget.DigitsEditText;
 public final class DialpadViewBinding {
     private final DialpadView rootView;
     public final KeypadBinding keypad;
+    public final DialButtonBinding dialButtonContainer;
 
     private DialpadViewBinding(DialpadView rootView, ImageView callButton, KeypadBinding keypad, ImageView menuButton,
-            DialpadView layout1, DigitsEditText searchInputText) {
+            DialpadView layout1, DigitsEditText searchInputText, DialButtonBinding dialButtonContainer) {
         this.rootView = rootView;
         this.keypad = keypad;
+        this.dialButtonContainer = dialButtonContainer;
     }
 
     public DialpadView getRoot() {
@@ -53,6 +55,13 @@ public final class DialpadViewBinding {
             throw new NullPointerException("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.eu));
         }
-        return new DialpadViewBinding(layout1, callButton, keypad, menuButton, layout1, searchInputText);
+        final View dialButtonContainerView = root.findViewById(R.id.dial_button_container);
+        if (dialButtonContainerView == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + root.getResources().getResourceName(R.id.dial_button_container));
+        }
+        final DialButtonBinding dialButtonContainer = DialButtonBinding.bind(dialButtonContainerView);
+        return new DialpadViewBinding(layout1, callButton, keypad, menuButton, layout1, searchInputText,
+                dialButtonContainer);
     }
 }

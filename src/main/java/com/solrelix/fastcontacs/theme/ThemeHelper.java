@@ -3,12 +3,15 @@ package com.solrelix.fastcontacs.theme;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import com.solrelix.fastcontacs.R;
 
 import java.util.List;
 import java.util.NoSuchElementException;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Singleton for theme mode and accent color. Both choices are stored as ints in the default shared
@@ -95,8 +98,8 @@ public final class ThemeHelper {
      */
     public final List<ThemeMode> getThemeModes() {
         return Build.VERSION.SDK_INT >= 29
-                ? kotlin.p.h.f(new ThemeMode[]{ThemeMode.LIGHT, ThemeMode.DARK, ThemeMode.SYSTEM})
-                : kotlin.p.h.f(new ThemeMode[]{ThemeMode.LIGHT, ThemeMode.DARK, ThemeMode.BATTERY_SAVER});
+                ? CollectionsKt.listOf(new ThemeMode[]{ThemeMode.LIGHT, ThemeMode.DARK, ThemeMode.SYSTEM})
+                : CollectionsKt.listOf(new ThemeMode[]{ThemeMode.LIGHT, ThemeMode.DARK, ThemeMode.BATTERY_SAVER});
     }
 
     public final int getThemeStyle(Context c) {
@@ -180,7 +183,7 @@ public final class ThemeHelper {
     }
 
     /**
-     * Compares colorRes with what e.h.d.b.c yields for each entry's color resource, and returns
+     * Compares colorRes with what ContextCompat.getColor yields for each entry's color resource, and returns
      * the first match. Returns null when nothing matches, so callers must handle null.
      */
     public final ThemeColor getColorForResource(Context c, int colorRes) {
@@ -190,7 +193,7 @@ public final class ThemeHelper {
         ThemeColor theme;
         for (int index = 0; index < count; ++index) {
             theme = colors[index];
-            if (colorRes == e.h.d.b.c(c, theme.getColorRes())) return theme;
+            if (colorRes == ContextCompat.getColor(c, theme.getColorRes())) return theme;
         }
 
         return null;

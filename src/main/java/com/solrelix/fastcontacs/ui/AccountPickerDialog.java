@@ -5,14 +5,16 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.solrelix.fastcontacs.AccountTypes;
 import com.solrelix.fastcontacs.R;
 import com.solrelix.fastcontacs.data.model.account.AccountInfo;
 
 import java.util.List;
 
-import kotlin.t.c.l;
-import kotlin.t.d.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lists accounts. Picking one opens CreateGroupDialog for that account.
@@ -23,34 +25,34 @@ public final class AccountPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        List accounts = AccountTypes.getInstance(this.q()).getAccounts(true);
-        final class OnAccountSelected extends k implements l {
+        List accounts = AccountTypes.getInstance(this.getContext()).getAccounts(true);
+        final class OnAccountSelected extends Lambda implements Function1 {
             OnAccountSelected() {
                 super(1);
             }
 
             /**
-             * Runs when an account row is tapped. CreateGroupDialog is shown before Q1 is called.
+             * Runs when an account row is tapped. CreateGroupDialog is shown before dismiss is called.
              */
             public final void onAccountPicked(AccountInfo account) {
                 CreateGroupDialog createGroupDialog = CreateGroupDialog.FACTORY.newInstance(account);
-                createGroupDialog.show(AccountPickerDialog.this.r1().getSupportFragmentManager(), "CreateGroupDialog");
-                AccountPickerDialog.this.Q1();
+                createGroupDialog.show(AccountPickerDialog.this.requireActivity().getSupportFragmentManager(), "CreateGroupDialog");
+                AccountPickerDialog.this.dismiss();
             }
 
             @Override
-            public java.lang.Object j(Object value) {
+            public java.lang.Object invoke(Object value) {
                 onAccountPicked((AccountInfo) value);
-                return kotlin.o.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
         OnAccountSelected onAccountPicked = new OnAccountSelected();
 
         ContactsAdapter adapter = new ContactsAdapter(onAccountPicked);
-        adapter.B(accounts);
-        f.a.a.d_2 dialog = new f.a.a.d_2(this.t1(), null, 2, null);
-        f.a.a.d_2.u(dialog, R.string.cu, null, 2, null);
-        f.a.a.t.a.b(dialog, adapter, null, 2, null);
+        adapter.setItems(accounts);
+        MaterialDialog dialog = new MaterialDialog(this.requireContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
+        dialog.title(R.string.cu, null);
+        DialogListExtKt.customListAdapter(dialog, adapter, null);
         return dialog;
     }
 
@@ -62,7 +64,7 @@ public final class AccountPickerDialog extends DialogFragment {
         private Companion() {
         }
 
-        public Companion(kotlin.t.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

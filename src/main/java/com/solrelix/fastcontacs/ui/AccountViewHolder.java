@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solrelix.fastcontacs.AccountTypes;
 import com.solrelix.fastcontacs.data.model.account.AccountInfo;
 import com.solrelix.fastcontacs.data.model.account.AccountTypeHandler;
-import com.solrelix.fastcontacs.databinding.ContactItemBinding2;
+import com.solrelix.fastcontacs.databinding.ImageTextRowBinding;
 
-import kotlin.t.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Row of the account list. It keeps the bound account so that the click listener, set once,
@@ -18,7 +18,7 @@ import kotlin.t.c.l;
  */
 public final class AccountViewHolder extends RecyclerView.ViewHolder {
     private AccountInfo selectedAccount;
-    private final ContactItemBinding2 binding;
+    private final ImageTextRowBinding binding;
 
     public final void bind(AccountInfo account) {
         this.selectedAccount = account;
@@ -26,14 +26,14 @@ public final class AccountViewHolder extends RecyclerView.ViewHolder {
         // Icon and label come from the handler for account.type. account must be non-null.
         AccountTypeHandler handler = AccountTypes.getInstance(ctx).getAccountType(account.type, null);
 
-        this.binding.accountIcon.setImageDrawable(handler.getDisplayIcon(ctx));
+        this.binding.iconImage.setImageDrawable(handler.getDisplayIcon(ctx));
         // Clears any tint left on the icon from an earlier binding of this reused holder.
-        this.binding.accountIcon.setColorFilter(null);
-        this.binding.accountTypeLabel.setText(handler.getDisplayLabel(ctx));
-        this.binding.accountName.setText(account.name);
+        this.binding.iconImage.setColorFilter(null);
+        this.binding.titleText.setText(handler.getDisplayLabel(ctx));
+        this.binding.subtitleText.setText(account.name);
     }
 
-    public AccountViewHolder(ContactItemBinding2 binding, final l onAccountClick) {
+    public AccountViewHolder(ImageTextRowBinding binding, final Function1 onAccountClick) {
         super(binding.getRoot());
         this.binding = binding;
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -42,7 +42,7 @@ public final class AccountViewHolder extends RecyclerView.ViewHolder {
                 AccountInfo account = getAccount(AccountViewHolder.this);
                 // selectedAccount is null before the first bind, so those clicks are ignored.
                 if (account != null) {
-                    onAccountClick.j(account);
+                    onAccountClick.invoke(account);
                 }
 
             }

@@ -5,22 +5,22 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solrelix.fastcontacs.data.account.model.AccountInfo;
-import com.solrelix.fastcontacs.databinding.ContactItemBinding;
+import com.solrelix.fastcontacs.data.model.account.AccountInfo;
+import com.solrelix.fastcontacs.databinding.ImageTextRowBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.t.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every item must be an AccountInfo, because bindItem casts each one when binding.
  */
-public final class ContactsAdapter extends RecyclerView.h {
-   private final l clickListener;
+public final class ContactsAdapter extends RecyclerView.Adapter {
+   private final Function1 clickListener;
    private List items;
 
-   public ContactsAdapter(l clickListener) {
+   public ContactsAdapter(Function1 clickListener) {
       this.clickListener = clickListener;
       this.items = new ArrayList<>();
    }
@@ -30,27 +30,27 @@ public final class ContactsAdapter extends RecyclerView.h {
    }
 
    @Override
-   public AccountViewHolder q(ViewGroup parent, int viewType) {
+   public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-      return new AccountViewHolder(ContactItemBinding.inflate(inflater, parent, false), this.clickListener);
+      return new AccountViewHolder(ImageTextRowBinding.inflate(inflater, parent, false), this.clickListener);
    }
 
    /**
     * The caller's list is kept as is, not copied, so later changes to it show up here. A null list
-    * fails on the next size call in f().
+    * fails on the next size call in getItemCount().
     */
    public final void setItems(List value) {
       this.items = value;
-      this.k();
+      this.notifyDataSetChanged();
    }
 
    @Override
-   public int f() {
+   public int getItemCount() {
       return this.items.size();
    }
 
    @Override
-   public void o(RecyclerView.e0 holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       this.bindItem((AccountViewHolder) holder, position);
    }
 }

@@ -4,46 +4,50 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.input.DialogInputExtKt;
 import com.solrelix.fastcontacs.ContactSaveService;
 import com.solrelix.fastcontacs.R;
-import com.solrelix.fastcontacs.data.account.model.AccountInfo;
+import com.solrelix.fastcontacs.data.model.account.AccountInfo;
 
-import kotlin.o;
-import kotlin.t.c.p;
-import kotlin.t.d.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Expects arguments under account_name, account_type and dataset. Build it through FACTORY so the
  * keys always match.
  */
-public final class CreateGroupDialog extends androidx.fragment.app.d_2 {
+public final class CreateGroupDialog extends DialogFragment {
    public static final CreateGroupDialog.Factory FACTORY = new CreateGroupDialog.Factory(null);
 
    @Override
-   public Dialog U1(Bundle savedInstanceState) {
-      f.a.a.d_2 dialog = new f.a.a.d_2(this.r1(), null, 2, null);
-      dialog.t(R.string.ei, null);
-      p inputCallback = new p() {
-         public void onInput(f.a.a.d_2 dialog, CharSequence input) {
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
+      MaterialDialog dialog = new MaterialDialog(this.requireActivity(), MaterialDialog.getDEFAULT_BEHAVIOR());
+      dialog.title(R.string.ei, null);
+      Function2 inputCallback = new Function2() {
+         public void onInput(MaterialDialog dialog, CharSequence input) {
             // The account is rebuilt from the arguments when input is submitted. The keys must
             // match the ones written in Factory.newInstance, and a missing key gives null for that
             // field.
-            AccountInfo account = new AccountInfo(CreateGroupDialog.this.s1().getString("account_name"), CreateGroupDialog.this.s1().getString("account_type"), CreateGroupDialog.this.s1().getString("dataset"));
-            Intent intent = ContactSaveService.createNewGroupIntent(CreateGroupDialog.this.j(), account, input.toString());
-            CreateGroupDialog.this.r1().startService(intent);
-            CreateGroupDialog.this.Q1();
+            AccountInfo account = new AccountInfo(CreateGroupDialog.this.requireArguments().getString("account_name"), CreateGroupDialog.this.requireArguments().getString("account_type"), CreateGroupDialog.this.requireArguments().getString("dataset"));
+            Intent intent = ContactSaveService.createNewGroupIntent(CreateGroupDialog.this.getActivity(), account, input.toString());
+            CreateGroupDialog.this.requireActivity().startService(intent);
+            CreateGroupDialog.this.dismiss();
          }
 
          @Override
-         public Object h(Object dialogArg, Object input) {
-            this.onInput((f.a.a.d_2) dialogArg, (CharSequence) input);
-            return o.a;
+         public Object invoke(Object dialogArg, Object input) {
+            this.onInput((MaterialDialog) dialogArg, (CharSequence) input);
+            return Unit.INSTANCE;
          }
       };
-      f.a.a.s.a.d(dialog, null, R.string.eh, null, null, 0, null, false, false, inputCallback, 253, null);
+      DialogInputExtKt.input(dialog, null, R.string.eh, null, null, 1, null, true, false, inputCallback);
 
-      f.a.a.d_2.r(dialog, android.R.string.ok, null, null, 6, null);
-      f.a.a.d_2.o(dialog, android.R.string.cancel, null, null, 6, null);
+      dialog.positiveButton(android.R.string.ok, null, null);
+      dialog.negativeButton(android.R.string.cancel, null, null);
       return dialog;
    }
 
@@ -54,7 +58,7 @@ public final class CreateGroupDialog extends androidx.fragment.app.d_2 {
       /**
        * The marker argument is ignored; FACTORY passes null.
        */
-      public Factory(g_2 marker) {
+      public Factory(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -64,9 +68,9 @@ public final class CreateGroupDialog extends androidx.fragment.app.d_2 {
          args.putString("account_name", ac.name);
          args.putString("account_type", ac.type);
          // dataset may be null; it is stored and read back unchanged.
-         args.putString("dataset", ac.dataset);
-         o unit = o.a;
-         dlg.A1(args);
+         args.putString("dataset", ac.dataSet);
+         Unit unit = Unit.INSTANCE;
+         dlg.setArguments(args);
          return dlg;
       }
    }

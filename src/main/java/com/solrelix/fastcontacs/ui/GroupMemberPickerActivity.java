@@ -18,7 +18,8 @@ import com.solrelix.fastcontacs.databinding.ActivityGroupMemberPickerBinding;
 import com.solrelix.fastcontacs.ui.accounts.BaseContactsFragment;
 import com.solrelix.fastcontacs.ui.accounts.ContactPickerFragment;
 
-import kotlin.t.d.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hosts ContactPickerFragment to pick members for one group. Launch it through
@@ -29,7 +30,7 @@ public final class GroupMemberPickerActivity extends ThemedActivity implements B
     public static final Companion Companion = new Companion(null);
 
     private ActivityGroupMemberPickerBinding binding;
-    private kotlin.e_2 viewModel;
+    private kotlin.Lazy viewModel;
 
     public GroupMemberPickerActivity() {
         new ViewModelFactoryProducer(this);
@@ -66,7 +67,7 @@ public final class GroupMemberPickerActivity extends ThemedActivity implements B
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
             hasActionBar = true;
-            supportActionBar.r(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Runs once during setup. Afterwards onSearchCleared shows the overlay again and
@@ -84,9 +85,9 @@ public final class GroupMemberPickerActivity extends ThemedActivity implements B
         // contactIds is null if the intent lacks it.
         ContactPickerFragment fragment = ContactPickerFragment.FACTORY.newInstance(
                 intent.getLongArrayExtra("contactIds"), groupId, account);
-        FragmentTransaction transaction = this.getSupportFragmentManager().l();
-        transaction.o(R.id.fx, fragment);
-        transaction.h();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fx, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -143,13 +144,13 @@ public final class GroupMemberPickerActivity extends ThemedActivity implements B
         private Companion() {
         }
 
-        public Companion(kotlin.t.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
 
     // Supplies the activity's default view model factory.
-    private static final class ViewModelFactoryProducer extends k implements kotlin.t.c.a {
+    private static final class ViewModelFactoryProducer extends Lambda implements Function0 {
         final ComponentActivity activity;
 
         ViewModelFactoryProducer(ComponentActivity activity) {
@@ -158,7 +159,7 @@ public final class GroupMemberPickerActivity extends ThemedActivity implements B
         }
 
         @Override
-        public final ViewModelProvider.Factory b() {
+        public final ViewModelProvider.Factory invoke() {
             return activity.getDefaultViewModelProviderFactory();
         }
     }

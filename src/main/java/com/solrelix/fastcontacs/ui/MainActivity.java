@@ -30,7 +30,8 @@ import com.solrelix.fastcontacs.ui.contactDetail.ContactDetailActivity;
 import com.solrelix.fastcontacs.ui.drawer.DrawerFragment;
 import com.solrelix.fastcontacs.ui.settings.SettingsActivity;
 
-import kotlin.t.d.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Main screen. Swaps contact list fragments into R.id.fx under the tag "CONTACTS_LIST" and records
@@ -39,14 +40,14 @@ import kotlin.t.d.k;
 public final class MainActivity extends ThemedActivity implements DrawerFragment.DrawerFragmentListener, ContactSaveService.Listener, BaseContactsFragment.ContactSelectionListener {
     private ActivityMainBinding binding;
     private ContactsView contentsView;
-    private final DrawerFragment drawerFragment;
+    private DrawerFragment drawerFragment;
     private ActionBarDrawerToggle drawerToggle;
-    private kotlin.e_2 viewModel;
+    private kotlin.Lazy viewModel;
     private final ActivityResultLauncher accountPickerLauncher;
 
     private void closeDrawer() {
         // 8388611 is Gravity.START
-        binding.drawerLayout.d(8388611);
+        binding.drawerLayout.closeDrawer(8388611);
     }
 
     /**
@@ -55,15 +56,15 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
      */
     private void showAccountContacts(AccountInfo account) {
         ContactAccountFragment fragment = ContactAccountFragment.Companion.newInstance(account);
-        FragmentTransaction transaction = this.getSupportFragmentManager().l();
-        transaction.p(R.id.fx, fragment, "CONTACTS_LIST");
-        transaction.h();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fx, fragment, "CONTACTS_LIST");
+        transaction.commit();
 
         // contentsView must change with every replacement, or back handling and saved state refer
         // to the wrong list.
         this.contentsView = ContactsView.ACCOUNT_VIEW;
         DrawerFragment drawer = this.drawerFragment;
-        // drawerFragment is null when no DrawerFragment was found at R.id.f7 at construction.
+        // drawerFragment is null when no DrawerFragment was found at R.id.f7 in onCreate.
         if (drawer != null) {
             drawer.setAccount(account);
         }
@@ -71,11 +72,10 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     }
 
     private void showAllContacts() {
-        ContactAccountFragment fragment = ContactAccountFragment.Companion.newInstance$default(
-                ContactAccountFragment.Companion, null, 1, null);
-        FragmentTransaction transaction = this.getSupportFragmentManager().l();
-        transaction.p(R.id.fx, fragment, "CONTACTS_LIST");
-        transaction.h();
+        ContactAccountFragment fragment = ContactAccountFragment.Companion.newInstance(null);
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fx, fragment, "CONTACTS_LIST");
+        transaction.commit();
 
         ContactsView view = this.contentsView = ContactsView.ALL_CONTACTS;
         DrawerFragment drawer = this.drawerFragment;
@@ -87,9 +87,9 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
 
     private void showGroupContacts(long groupId, AccountInfo account) {
         GroupDetailFragment fragment = GroupDetailFragment.FACTORY.newInstance(groupId, account);
-        FragmentTransaction transaction = this.getSupportFragmentManager().l();
-        transaction.p(R.id.fx, fragment, "CONTACTS_LIST");
-        transaction.h();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fx, fragment, "CONTACTS_LIST");
+        transaction.commit();
 
         this.contentsView = ContactsView.GROUP_VIEW;
         DrawerFragment drawer = this.drawerFragment;
@@ -142,6 +142,14 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     }
 
     @Override
+    public void onContactsEmptied() {
+    }
+
+    @Override
+    public void onSearchCleared() {
+    }
+
+    @Override
     public void onDrawerItemSelected() {
         closeDrawer();
     }
@@ -169,7 +177,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     @Override
     public void onFavoritesSelected() {
         IntentHelper helper = IntentHelper.INSTANCE;
-        helper.startIntent(this, IntentHelper.newContactIntent$default(helper, null, 1, null));
+        helper.startIntent(this, helper.newContactIntent(null));
     }
 
     @Override
@@ -207,7 +215,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     public final void setToolbarTitleRes(int resId) {
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(resId);
+            actionBar.setTitle(resId);
         }
 
     }
@@ -215,7 +223,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     public final void setToolbarTitle(String title) {
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(title);
+            actionBar.setTitle(title);
         }
 
     }
@@ -224,7 +232,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     public void onBackPressed() {
         // Back order: first the drawer, then any list other than ALL_CONTACTS returns to all
         // contacts, and only then does the activity finish.
-        if (binding.drawerLayout.C(8388611)) {
+        if (binding.drawerLayout.isDrawerOpen(8388611)) {
             this.closeDrawer();
         } else if (this.contentsView != ContactsView.ALL_CONTACTS) {
             this.showAllContacts();
@@ -253,15 +261,18 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
         this.binding = ActivityMainBinding.inflate(this.getLayoutInflater());
         this.setContentView(binding.getRoot());
         this.setSupportActionBar(binding.appBar.toolbar);
+        // Looked up once the content view holds the drawer, before any list is shown.
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.f7);
+        this.drawerFragment = (fragment instanceof DrawerFragment ? (DrawerFragment) fragment : null);
         DrawerLayout drawerLayout = binding.drawerLayout;
 
         Toolbar toolbar = binding.appBar.toolbar;
-        // Each call to a forwards to the current list fragment's onDrawerStateChanged. The
+        // Each call to onDrawerStateChanged forwards to the current list fragment's onDrawerStateChanged. The
         // fragment is looked up by tag every time because the list gets replaced.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.i9, R.string.i7) {
             @Override
-            public void a(int newState) {
-                super.a(newState);
+            public void onDrawerStateChanged(int newState) {
+                super.onDrawerStateChanged(newState);
                 Fragment fragment = MainActivity.this.getSupportFragmentManager().findFragmentByTag("CONTACTS_LIST");
                 BaseContactsFragment contactsFragment =
                         fragment instanceof BaseContactsFragment ? (BaseContactsFragment) fragment : null;
@@ -272,8 +283,8 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
             }
         };
         this.drawerToggle = toggle;
-        this.drawerToggle.h(false);
-        binding.drawerLayout.a(this.drawerToggle);
+        this.drawerToggle.setDrawerSlideAnimationEnabled(false);
+        binding.drawerLayout.addDrawerListener(this.drawerToggle);
         // On first launch all contacts are shown. On recreation the fragment manager restores the
         // list fragment, so only contentsView is read back.
         if (savedInstanceState == null) {
@@ -303,7 +314,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.j();
+        this.drawerToggle.syncState();
     }
 
     @Override
@@ -337,13 +348,8 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
 
         new ViewModelFactoryProducer(this);
 
-        // Runs during construction, before any content view is set. The field is final, so this
-        // lookup is never repeated.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.f7);
-        this.drawerFragment = (fragment instanceof DrawerFragment ? (DrawerFragment) fragment : null);
-
         // Restarts the activity once the settings screen returns.
-        accountPickerLauncher = registerForActivityResult(new androidx.activity.result.f.c(),
+        accountPickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 (result) -> {
                     // Finishes and starts a fresh instance whatever the result.
                     this.finish();
@@ -353,7 +359,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     }
 
     // Supplies the activity's default view model factory.
-    private static final class ViewModelFactoryProducer extends k implements kotlin.t.c.a {
+    private static final class ViewModelFactoryProducer extends Lambda implements Function0 {
         final ComponentActivity activity;
 
         ViewModelFactoryProducer(ComponentActivity activity) {
@@ -362,7 +368,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
         }
 
         @Override
-        public final ViewModelProvider.Factory b() {
+        public final ViewModelProvider.Factory invoke() {
             return activity.getDefaultViewModelProviderFactory();
         }
     }

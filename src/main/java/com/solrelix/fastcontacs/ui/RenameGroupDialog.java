@@ -4,44 +4,48 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.input.DialogInputExtKt;
 import com.solrelix.fastcontacs.ContactSaveService;
 import com.solrelix.fastcontacs.R;
 
-import kotlin.o;
-import kotlin.t.c.p;
-import kotlin.t.d.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class RenameGroupDialog extends androidx.fragment.app.d_2 {
+public final class RenameGroupDialog extends DialogFragment {
    public static final RenameGroupDialog.Factory FACTORY = new RenameGroupDialog.Factory(null);
 
    @Override
-   public Dialog U1(Bundle savedInstanceState) {
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
       // current_name is passed to the input setup together with the hint string, so it must be
       // written by Factory.newInstance.
-      String groupName = this.s1().getString("current_name");
-      f.a.a.d_2 dialog = new f.a.a.d_2(this.t1(), null, 2, null);
-      f.a.a.d_2.u(dialog, R.string.ej, null, 2, null);
+      String groupName = this.requireArguments().getString("current_name");
+      MaterialDialog dialog = new MaterialDialog(this.requireContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
+      dialog.title(R.string.ej, null);
 
-      p inputCallback = new p() {
-         public void onInput(f.a.a.d_2 dialog, CharSequence input) {
+      Function2 inputCallback = new Function2() {
+         public void onInput(MaterialDialog dialog, CharSequence input) {
             // getLong returns 0 when group_id is absent, so a dialog built without the factory
             // renames id 0.
-            long id = RenameGroupDialog.this.s1().getLong("group_id");
-            Intent intent = ContactSaveService.createGroupRenameIntent(RenameGroupDialog.this.j(), id, input.toString());
-            RenameGroupDialog.this.r1().startService(intent);
-            RenameGroupDialog.this.Q1();
+            long id = RenameGroupDialog.this.requireArguments().getLong("group_id");
+            Intent intent = ContactSaveService.createGroupRenameIntent(RenameGroupDialog.this.getActivity(), id, input.toString());
+            RenameGroupDialog.this.requireActivity().startService(intent);
+            RenameGroupDialog.this.dismiss();
          }
 
          @Override
-         public Object h(Object dialogArg, Object input) {
-            this.onInput((f.a.a.d_2) dialogArg, (CharSequence) input);
-            return o.a;
+         public Object invoke(Object dialogArg, Object input) {
+            this.onInput((MaterialDialog) dialogArg, (CharSequence) input);
+            return Unit.INSTANCE;
          }
       };
-      f.a.a.s.a.d(dialog, null, R.string.eh, groupName, null, 0, null, false, false, inputCallback, 249, null);
+      DialogInputExtKt.input(dialog, null, R.string.eh, groupName, null, 1, null, true, false, inputCallback);
 
-      f.a.a.d_2.r(dialog, android.R.string.ok, null, null, 6, null);
-      f.a.a.d_2.o(dialog, android.R.string.cancel, null, null, 6, null);
+      dialog.positiveButton(android.R.string.ok, null, null);
+      dialog.negativeButton(android.R.string.cancel, null, null);
       return dialog;
    }
 
@@ -49,20 +53,20 @@ public final class RenameGroupDialog extends androidx.fragment.app.d_2 {
       private Factory() {
       }
 
-      public Factory(g_2 marker) {
+      public Factory(DefaultConstructorMarker marker) {
          this();
       }
 
       /**
-       * Both keys written here are the ones read in U1 and in the input callback.
+       * Both keys written here are the ones read in onCreateDialog and in the input callback.
        */
       public final RenameGroupDialog newInstance(long id, String currentName) {
          RenameGroupDialog dlg = new RenameGroupDialog();
          Bundle args = new Bundle();
          args.putLong("group_id", id);
          args.putString("current_name", currentName);
-         o unit = o.a;
-         dlg.A1(args);
+         Unit unit = Unit.INSTANCE;
+         dlg.setArguments(args);
          return dlg;
       }
    }

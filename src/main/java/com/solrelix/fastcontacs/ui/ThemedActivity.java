@@ -2,15 +2,15 @@ package com.solrelix.fastcontacs.ui;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.solrelix.fastcontacs.theme.ThemeHelper;
 
-public class ThemedActivity extends e_2 {
+public class ThemedActivity extends AppCompatActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       // The theme is set before super.onCreate so it applies to anything created during that call.
-      this.setTheme(ThemeHelper.Companion.getThemeStyle(this));
+      this.setTheme(ThemeHelper.INSTANCE.getThemeStyle(this));
       super.onCreate(savedInstanceState);
    }
 }

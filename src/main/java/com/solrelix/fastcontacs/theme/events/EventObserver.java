@@ -2,16 +2,16 @@ package com.solrelix.fastcontacs.theme.events;
 
 import androidx.lifecycle.Observer;
 
-import kotlin.t.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * LiveData observer that passes an event's content to callback only on the first read.
  */
 public final class EventObserver implements Observer {
 
-    private final l callback;
+    private final Function1 callback;
 
-    public EventObserver(l callback) {
+    public EventObserver(Function1 callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public final class EventObserver implements Observer {
             // null means the event was already consumed or wrapped null. In both cases callback is
             // skipped.
             if (content != null) {
-                callback.j(content);
+                callback.invoke(content);
             }
         }
     }

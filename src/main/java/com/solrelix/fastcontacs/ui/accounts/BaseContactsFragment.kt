@@ -73,6 +73,13 @@ abstract class BaseContactsFragment : ListFragment(),
         }
     }
 
+    /**
+     * Called by the host's drawer toggle when the drawer moves: an open search is closed.
+     */
+    fun onDrawerStateChanged() {
+        collapseSearch()
+    }
+
     protected open fun onSearchTextChanged(s: String) {}
 
     @UiThread
@@ -134,7 +141,7 @@ abstract class BaseContactsFragment : ListFragment(),
                 showEmptyLayout(emptyLayoutId)
             }
         }
-        contactsAdapter.setItems(contacts)
+        contactsAdapter.items = contacts
         // The header, which shows the count, is shown only for a non-empty account list outside
         // search.
         if (account == null || contacts.isEmpty() || contactsAdapter.subtitlesHidden) {
@@ -149,8 +156,8 @@ abstract class BaseContactsFragment : ListFragment(),
 
     @UiThread
     protected fun updateIndex(index: ContactIndex?) {
-        contactsAdapter.setSubtitleProvider(index)
-        indexAdapter.setContactIndex(index)
+        contactsAdapter.subtitleProvider = index
+        indexAdapter.contactIndex = index
         val indexListView = binding!!.indexList
         // The index strip is hidden during search or when the index is null or empty. When shown,
         // it resets to the first entry.
@@ -166,8 +173,8 @@ abstract class BaseContactsFragment : ListFragment(),
     @UiThread
     private fun showEmptyLayout(layoutId: Int) {
         // Clearing first keeps repeated calls from stacking empty layouts.
-        binding!!.container.removeAllViews()
-        activity?.layoutInflater?.inflate(layoutId, binding!!.container, true)
+        binding!!.emptyContainer.removeAllViews()
+        activity?.layoutInflater?.inflate(layoutId, binding!!.emptyContainer, true)
     }
 
     private fun setHeaderVisible(visible: Boolean) {
@@ -180,7 +187,7 @@ abstract class BaseContactsFragment : ListFragment(),
         val h = contactsRepository.getHandler(account?.type, null)
         // When no handler exists for the account type, a fallback icon is used.
         val icon = if (h != null) {
-            h.loadIcon(context!!)
+            h.getDisplayIcon(context!!)
         } else {
             AccountTypes.getFallbackIcon(context!!, account?.type)
         }

@@ -17,7 +17,7 @@ import com.solrelix.fastcontacs.R
 import com.solrelix.fastcontacs.data.model.account.AccountInfo
 import com.solrelix.fastcontacs.ui.MainActivity
 import com.solrelix.fastcontacs.ui.dialpad.DialpadActivity
-import f.c.b.c.r.b
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * A simple [Fragment] subclass.
@@ -73,7 +73,7 @@ class ContactAccountFragment : ClickableContactsFragment() {
      * selects ACCOUNT.
      */
     private val mode get() = if (account == null) ListMode.DEFAULT else ListMode.ACCOUNT
-    override val layoutResource: Int
+    override val emptyLayoutId: Int
         get() = when (mode) {
             ListMode.DEFAULT -> R.layout.b1
             ListMode.ACCOUNT -> R.layout.b2
@@ -83,7 +83,7 @@ class ContactAccountFragment : ClickableContactsFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.f, menu)
-        // Typing in the search item ends up in onSearchQueryChanged, which filters through the
+        // Typing in the search item ends up in onSearchTextChanged, which filters through the
         // ViewModel.
         setupSearch(R.id.bg, menu)
     }
@@ -121,7 +121,7 @@ class ContactAccountFragment : ClickableContactsFragment() {
         })
     }
 
-    override fun onSearchQueryChanged(text: String) {
+    override fun onSearchTextChanged(text: String) {
         viewModel.filterContacts(text)
     }
 
@@ -150,14 +150,14 @@ class ContactAccountFragment : ClickableContactsFragment() {
         when (item.itemId) {
             // Saving only starts after the user confirms the dialog; cancelling keeps the
             // selection.
-            R.id.b2 -> b(requireActivity())
-                    .v(R.string.aw)
-                    .z(android.R.string.ok) { _, _ ->
+            R.id.b2 -> MaterialAlertDialogBuilder(requireActivity())
+                    .setMessage(R.string.aw)
+                    .setPositiveButton(android.R.string.ok) { _, _ ->
                         saveSelectedContacts()
                         finishSelection()
                     }
-                    .x(android.R.string.cancel, null)
-                    .o()
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show()
             else -> {
             }
         }

@@ -83,7 +83,7 @@ internal class ContactListViewModel(
          * modelClass is.
          */
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // Duplicate ids collapse in the set.
                 return ContactListViewModel(application, account, contactIds.toSet()) as T
         }

@@ -19,7 +19,7 @@ import com.solrelix.fastcontacs.data.model.account.AccountInfo
  */
 class ContactPickerFragment : MultiSelectFragment() {
 
-    override val layoutResId = R.layout.b3
+    override val emptyLayoutId = R.layout.b3
 
     private val viewModel: ContactListViewModel by viewModels {
         val account = AccountInfo(
@@ -28,7 +28,7 @@ class ContactPickerFragment : MultiSelectFragment() {
             requireArguments().getString(ARG_ACCOUNT_DATASET)
         )
         // getLongArray returns null if the key is absent.
-        val existingIds = requireArguments().getLongArray(ARG_EXISTING_CONTACT_IDS)
+        val existingIds = requireArguments().getLongArray(ARG_EXISTING_CONTACT_IDS) ?: longArrayOf()
         ContactListViewModel.Factory(requireContext().applicationContext as Application, account, existingIds)
     }
 
@@ -61,7 +61,7 @@ class ContactPickerFragment : MultiSelectFragment() {
         viewModel.status.observe(viewLifecycleOwner) { updateIndex(it) }
     }
 
-    override fun onSearchTextChanged(text: String?) {
+    override fun onSearchTextChanged(text: String) {
         // Each assignment reloads the list in the view model.
         viewModel.query = text
     }
@@ -69,7 +69,7 @@ class ContactPickerFragment : MultiSelectFragment() {
     override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         if (item.itemId == R.id.aq) {
             // Add
-            val ids = selection.selectedIds.toLongArray()
+            val ids = contactsAdapter.selectedIds.toLongArray()
             val service = ContactSaveService.addMembers(activity, groupId, ids)
             activity?.startService(service)
             activity?.finish()
@@ -89,7 +89,7 @@ class ContactPickerFragment : MultiSelectFragment() {
         setupSearch(R.id.bg, menu)
     }
 
-    companion object Factory {
+    companion object FACTORY {
 
         private const val ARG_EXISTING_CONTACT_IDS = "contactIds"
         private const val ARG_GROUP_ID = "groupId"
@@ -110,7 +110,7 @@ class ContactPickerFragment : MultiSelectFragment() {
                     putLong(ARG_GROUP_ID, groupId)
                     putString(ARG_ACCOUNT_NAME, account.name)
                     putString(ARG_ACCOUNT_TYPE, account.type)
-                    putString(ARG_ACCOUNT_DATASET, account.dataset)
+                    putString(ARG_ACCOUNT_DATASET, account.dataSet)
                 }
             }
     }

@@ -18,7 +18,7 @@ class ContactsAdapter : BaseAdapter() {
      * Turning selection off also empties selectedIds, so no row keeps showing the selected
      * drawable after the mode ends.
      */
-    var selectionEnabled: Boolean = false
+    var isSelectionMode: Boolean = false
         set(value) {
             if (field != value) {
                 field = value
@@ -120,9 +120,9 @@ class ContactsAdapter : BaseAdapter() {
                     val photoUri = photoProvider.getPhotoUri(contact.id)
                     val builder = Glide.with(parent.context)
                         .load(photoUri)
-                    builder.l(placeholder)
-                        .k(placeholder)
-                        .d()
+                    builder.placeholder(placeholder)
+                        .error(placeholder)
+                        .circleCrop()
                         .into(binding.photo)
                 } else {
                     binding.photo.setImageDrawable(placeholder)
@@ -130,7 +130,7 @@ class ContactsAdapter : BaseAdapter() {
             }
             else -> {
                 // keeps the photo column's space while selecting
-                binding.photo.visibility = if (selectionEnabled) View.INVISIBLE else View.GONE
+                binding.photo.visibility = if (isSelectionMode) View.INVISIBLE else View.GONE
             }
 
         }
@@ -143,7 +143,7 @@ class ContactsAdapter : BaseAdapter() {
      * Does nothing unless selection mode is on.
      */
     fun toggleSelection(position: Int) {
-        if (!selectionEnabled) {
+        if (!isSelectionMode) {
             return
         }
 

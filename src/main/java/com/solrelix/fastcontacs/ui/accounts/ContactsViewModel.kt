@@ -106,7 +106,7 @@ class ContactsViewModel(application: Application, private val account: AccountIn
          * modelClass is ignored: a ContactsViewModel is always built, so the cast holds only when
          * that class is requested.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return ContactsViewModel(application, account) as T
         }
     }

@@ -16,9 +16,9 @@ import com.solrelix.fastcontacs.ui.GroupMemberPickerActivity
 import com.solrelix.fastcontacs.ui.MainActivity
 import com.solrelix.fastcontacs.ui.RenameGroupDialog
 
-class GroupDetailFragment : BaseContactsFragment() {
+class GroupDetailFragment : ClickableContactsFragment() {
 
-    override val layoutResId = R.layout.b5
+    override val emptyLayoutId = R.layout.b5
 
     /**
      * Read from the arguments on every access; requireArguments throws if the fragment has no
@@ -37,14 +37,14 @@ class GroupDetailFragment : BaseContactsFragment() {
 
     private fun removeSelectedMembers() {
         // Sends the ids of all currently selected rows in one request.
-        val intent = ContactSaveService.removeMembers(activity, groupId, selection.selectedIds.toLongArray())
+        val intent = ContactSaveService.removeMembers(activity, groupId, contactsAdapter.selectedIds.toLongArray())
         requireActivity().startService(intent)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.ap -> {
-                startActivity(GroupMemberPickerActivity.newIntent(requireContext(), viewModel.getContactIds(), groupId,
+                startActivity(GroupMemberPickerActivity.Companion!!.createIntent(requireContext(), viewModel.getContactIds(), groupId,
                     account))
             }
             R.id.b3 -> {
@@ -64,7 +64,7 @@ class GroupDetailFragment : BaseContactsFragment() {
             }
             R.id.be -> {
                 val meta = viewModel.initialLoad.value
-                val dialog = RenameGroupDialog.newInstance(groupId, meta?.title ?: "")
+                val dialog = RenameGroupDialog.FACTORY.newInstance(groupId, meta?.title ?: "")
                 dialog.show(parentFragmentManager, "RenameGroupDialog")
             }
         }
@@ -126,7 +126,7 @@ class GroupDetailFragment : BaseContactsFragment() {
         inflater.inflate(R.menu.g, menu)
     }
 
-    companion object Factory {
+    companion object FACTORY {
 
         private const val ARG_ACCOUNT_NAME = "account_name"
         private const val ARG_ACCOUNT_TYPE = "account_type"
@@ -141,7 +141,7 @@ class GroupDetailFragment : BaseContactsFragment() {
                 putLong(ARG_GROUP_ID, groupId)
                 putString(ARG_ACCOUNT_NAME, account.name)
                 putString(ARG_ACCOUNT_TYPE, account.type)
-                putString(ARG_ACCOUNT_DATASET, account.dataset)
+                putString(ARG_ACCOUNT_DATASET, account.dataSet)
             }
         }
     }

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.BaseExpandableListAdapter
 import com.solrelix.fastcontacs.data.model.ContactIndex
 import com.solrelix.fastcontacs.data.model.IndexEntry
-import com.solrelix.fastcontacs.databinding.ExpandedListIndexChildBinding
-import com.solrelix.fastcontacs.databinding.ExpandedListIndexGroupBinding
+import com.solrelix.fastcontacs.databinding.PlainTextBinding
+import com.solrelix.fastcontacs.databinding.TextViewBinding
 
 /**
  * Feeds a ContactIndex to an expandable list. While contactIndex is null it shows no groups and no
@@ -46,16 +46,16 @@ class IndexListAdapter : BaseExpandableListAdapter() {
      * The binding is kept in the view's tag. A recycled convertView must be one this adapter
      * created as a child row.
      */
-    private fun getOrCreateView(convertView: View?, parent: ViewGroup): ExpandedListIndexChildBinding {
-        val holder: ExpandedListIndexChildBinding
+    private fun getOrCreateView(convertView: View?, parent: ViewGroup): PlainTextBinding {
+        val holder: PlainTextBinding
         val view: View
         if (convertView == null) {
-            holder = ExpandedListIndexChildBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            holder = PlainTextBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             view = holder.root
             view.tag = holder
         } else {
             view = convertView
-            holder = view.tag as ExpandedListIndexChildBinding
+            holder = view.tag as PlainTextBinding
         }
 
         return holder
@@ -97,11 +97,11 @@ class IndexListAdapter : BaseExpandableListAdapter() {
         val holder =
                 if (convertView == null) {
                     val holder =
-                            ExpandedListIndexGroupBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                            TextViewBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                     holder.root.tag = holder
                     holder
                 } else {
-                    convertView.tag as ExpandedListIndexGroupBinding
+                    convertView.tag as TextViewBinding
                 }
 
         val group = getGroup(groupPosition) as? IndexEntry

@@ -4,44 +4,47 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.solrelix.fastcontacs.R;
 import com.solrelix.fastcontacs.theme.IntentHelper;
 
-import kotlin.o;
-import kotlin.t.c.l;
-import kotlin.t.d.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class PhoneNumberDialog extends androidx.fragment.app.d_2 {
+public final class PhoneNumberDialog extends DialogFragment {
    public static final PhoneNumberDialog.Factory FACTORY = new PhoneNumberDialog.Factory(null);
 
    @Override
-   public Dialog U1(Bundle savedInstanceState) {
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
       // Both values come from the keys written in Factory.newInstance, and either may be null.
-      String primary = this.s1().getString("primary");
-      String number = this.s1().getString("number");
-      f.a.a.d_2 dialog = new f.a.a.d_2(this.r1(), null, 2, null);
-      f.a.a.d_2.u(dialog, null, number, 1, null);
-      f.a.a.d_2.m(dialog, null, this.T(R.string.b0, primary), null, 5, null);
+      String primary = this.requireArguments().getString("primary");
+      String number = this.requireArguments().getString("number");
+      MaterialDialog dialog = new MaterialDialog(this.requireActivity(), MaterialDialog.getDEFAULT_BEHAVIOR());
+      dialog.title(null, number);
+      dialog.message(null, this.getString(R.string.b0, primary), null);
 
-      l callListener = new l() {
-         public void onClick(f.a.a.d_2 dialog) {
+      Function1 callListener = new Function1() {
+         public void onClick(MaterialDialog dialog) {
             IntentHelper helper = IntentHelper.INSTANCE;
             // number is captured when the dialog is built, not read again at click time.
             String phone = number;
             // A null number becomes an empty string, so createCallIntent never receives null.
             Intent intent = helper.createCallIntent(phone == null ? "" : phone);
-            helper.startActivitySafely(PhoneNumberDialog.this.r1(), intent);
+            helper.startActivitySafely(PhoneNumberDialog.this.requireActivity(), intent);
          }
 
          @Override
-         public Object j(Object dialogArg) {
-            this.onClick((f.a.a.d_2) dialogArg);
-            return o.a;
+         public Object invoke(Object dialogArg) {
+            this.onClick((MaterialDialog) dialogArg);
+            return Unit.INSTANCE;
          }
       };
-      f.a.a.d_2.r(dialog, R.string.b1, null, callListener, 2, null);
+      dialog.positiveButton(R.string.b1, null, callListener);
 
-      f.a.a.d_2.o(dialog, android.R.string.cancel, null, null, 6, null);
+      dialog.negativeButton(android.R.string.cancel, null, null);
       return dialog;
    }
 
@@ -49,7 +52,7 @@ public final class PhoneNumberDialog extends androidx.fragment.app.d_2 {
       private Factory() {
       }
 
-      public Factory(g_2 marker) {
+      public Factory(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -58,8 +61,8 @@ public final class PhoneNumberDialog extends androidx.fragment.app.d_2 {
          Bundle args = new Bundle();
          args.putString("primary", primary);
          args.putString("number", number);
-         o unit = o.a;
-         dlg.A1(args);
+         Unit unit = Unit.INSTANCE;
+         dlg.setArguments(args);
          return dlg;
       }
    }

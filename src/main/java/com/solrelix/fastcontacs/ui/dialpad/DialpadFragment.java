@@ -12,30 +12,30 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0;
-import androidx.lifecycle.d0;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Observer;
 
 import com.solrelix.fastcontacs.R;
 import com.solrelix.fastcontacs.databinding.DialpadIncludeBinding;
 import com.solrelix.fastcontacs.theme.IntentHelper;
 import com.solrelix.fastcontacs.widget.DialpadView;
 
-import kotlin.t.d.r;
+import kotlin.jvm.internal.Reflection;
 
 /**
- * Acts as the click, long-click and text listener for the dial pad. binding exists only between w0
- * and z0, and every getDialpadView call assumes it is non-null.
+ * Acts as the click, long-click and text listener for the dial pad. binding exists only between onCreateView
+ * and onDestroyView, and every getDialpadView call assumes it is non-null.
  */
 public final class DialpadFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener, TextWatcher {
    private DialpadIncludeBinding binding;
-   private final kotlin.e_2 viewModel;
+   private final kotlin.Lazy viewModel;
    private boolean wasDigitsEmpty;
 
    public DialpadFragment() {
       FragmentProvider fragmentProvider = new FragmentProvider(this);
       // The view model is resolved against this fragment's own store, through FragmentProvider and
       // then ViewModelStoreProvider.
-      this.viewModel = b0.a(this, r.b(DialpadViewModel.class), new ViewModelStoreProvider(fragmentProvider), null);
+      this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(DialpadViewModel.class), new ViewModelStoreProvider(fragmentProvider), null);
    }
 
    public static final DialpadView access$getDialpadView(DialpadFragment fragment) {
@@ -53,7 +53,7 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
             if (digits != null) {
                IntentHelper helper = IntentHelper.INSTANCE;
                Intent intent = helper.createCallIntent(digits);
-               helper.startActivitySafely(this.r1(), intent);
+               helper.startActivitySafely(this.requireActivity(), intent);
             }
          }
 
@@ -81,7 +81,7 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
     * selection like a hardware key. Haptic constant 1 is VIRTUAL_KEY.
     */
    private final void sendKeyEvent(int keyCode) {
-      View view = this.V();
+      View view = this.getView();
       if (view != null) {
          view.performHapticFeedback(1);
       }
@@ -130,11 +130,11 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
    }
 
    /**
-    * The delete key is enabled only while digits are non-empty. N0 and afterTextChanged keep it in
+    * The delete key is enabled only while digits are non-empty. onResume and afterTextChanged keep it in
     * sync.
     */
    private final void updateDeleteButton() {
-      if (this.j() == null) {
+      if (this.getActivity() == null) {
          return;
       }
 
@@ -143,14 +143,14 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
    }
 
    @Override
-   public void N0() {
-      super.N0();
+   public void onResume() {
+      super.onResume();
       this.updateDeleteButton();
    }
 
    @Override
-   public void R0(View view, Bundle savedInstanceState) {
-      super.R0(view, savedInstanceState);
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       this.getDialpadView().setCanDigitsBeEdited(true);
       this.getDialpadView().getDigits().setOnClickListener(this);
       this.getDialpadView().getDigits().setOnLongClickListener(this);
@@ -171,7 +171,7 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
       this.getBinding().dialpadInclude.dialButtonContainer.dialButton.setOnClickListener(this);
       // Each non-null watcher delivered here is added to the digits field; null values are
       // ignored.
-      this.getViewModel().getWatcher().i(this.W(), new d0() {
+      this.getViewModel().getWatcher().observe(this.getViewLifecycleOwner(), new Observer() {
          public final void addWatcher(PhoneNumberFormattingTextWatcher watcher) {
             if (watcher != null) {
                DialpadFragment.access$getDialpadView(DialpadFragment.this).getDigits().addTextChangedListener(watcher);
@@ -180,7 +180,7 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
          }
 
          @Override
-         public void a(Object value) {
+         public void onChanged(Object value) {
             this.addWatcher((PhoneNumberFormattingTextWatcher) value);
          }
       });
@@ -254,7 +254,7 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
 
          // digits may be null here and is passed to createMessageIntent unchanged.
          Intent intent = helper.createMessageIntent(digits);
-         helper.startActivitySafely(this.r1(), intent);
+         helper.startActivitySafely(this.requireActivity(), intent);
       }
    }
 
@@ -305,14 +305,14 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
    }
 
    @Override
-   public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.binding = DialpadIncludeBinding.inflate(inflater, container, false);
       return this.getBinding().getRoot();
    }
 
    @Override
-   public void z0() {
-      super.z0();
+   public void onDestroyView() {
+      super.onDestroyView();
       // After this, no code path may call getDialpadView or getBinding.
       this.binding = null;
    }

@@ -2,12 +2,13 @@ package com.solrelix.fastcontacs.ui.dialpad;
 
 import androidx.fragment.app.Fragment;
 
-import kotlin.t.d.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Returns the same fragment on every b() call; ViewModelStoreProvider reads the store from it.
+ * Returns the same fragment on every invoke() call; ViewModelStoreProvider reads the store from it.
  */
-public final class FragmentProvider extends k implements kotlin.t.c.a {
+public final class FragmentProvider extends Lambda implements Function0 {
    final Fragment fragment;
 
    public FragmentProvider(Fragment fragment) {
@@ -16,7 +17,7 @@ public final class FragmentProvider extends k implements kotlin.t.c.a {
    }
 
    @Override
-   public final Fragment b() {
+   public final Fragment invoke() {
       return this.fragment;
    }
 }

@@ -1,22 +1,23 @@
 package com.solrelix.fastcontacs.ui.dialpad;
 
-import androidx.lifecycle.o0;
-import androidx.lifecycle.p0;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import kotlin.t.d.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ViewModelStoreProvider extends k implements kotlin.t.c.a {
-   final kotlin.t.c.a provider;
+public final class ViewModelStoreProvider extends Lambda implements Function0 {
+   final Function0 provider;
 
-   public ViewModelStoreProvider(kotlin.t.c.a provider) {
+   public ViewModelStoreProvider(Function0 provider) {
       super(0);
       this.provider = provider;
    }
 
    @Override
-   public final o0 b() {
-      // The provider's result must implement p0, otherwise this cast throws ClassCastException.
-      p0 owner = (p0) this.provider.b();
-      return owner.z();
+   public final ViewModelStore invoke() {
+      // The provider's result must implement ViewModelStoreOwner, otherwise this cast throws ClassCastException.
+      ViewModelStoreOwner owner = (ViewModelStoreOwner) this.provider.invoke();
+      return owner.getViewModelStore();
    }
 }

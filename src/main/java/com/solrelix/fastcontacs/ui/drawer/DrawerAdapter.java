@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.solrelix.fastcontacs.AccountTypes;
 import com.solrelix.fastcontacs.R;
-import com.solrelix.fastcontacs.accounts.AccountInfo;
-import com.solrelix.fastcontacs.accounts.AccountTypeHandler;
+import com.solrelix.fastcontacs.data.model.account.AccountInfo;
+import com.solrelix.fastcontacs.data.model.account.AccountTypeHandler;
 import com.solrelix.fastcontacs.groups.ContactGroup;
 import com.solrelix.fastcontacs.theme.ThemeColors;
 import com.solrelix.fastcontacs.ui.MainActivity;
@@ -477,7 +477,7 @@ public class DrawerAdapter extends BaseAdapter {
                     .getHandler(account.type, null);
             
             if (handler != null) {
-                icon = handler.getIcon(context);
+                icon = handler.getDisplayIcon(context);
             }
             else {
                 icon = AccountTypes.getFallbackIcon(context, account.type);

@@ -59,7 +59,7 @@ class DrawerFragment : Fragment() {
                 if (cursor.moveToNext()) {
                     // Rows for which fromCursor returns null are skipped, so contacts can hold
                     // fewer entries than the cursor has rows.
-                    val group = ContactGroup.fromCursor(cursor, i)
+                    val group = ContactGroup.companion.fromCursor(cursor, i)
                     if (group != null)
                         contacts.add(group)
                 }
@@ -111,14 +111,14 @@ class DrawerFragment : Fragment() {
         // The account section appears only with two or more accounts. A null repository counts as
         // zero accounts.
         if (accounts.size < 2) {
-            drawerAdapter?.setAccounts(emptyList())
+            drawerAdapter?.setAccounts(emptyList<AccountInfo>())
         } else {
             drawerAdapter?.setAccounts(accounts)
         }
 
         // Removable groups are kept only in FILTER_CUSTOM mode. The iterator allows removal while
         // looping, and every load rebuilds contacts before this runs.
-        if (ContactDisplayOptions.readFilterFromSettings(requireContext()) != ContactDisplayOptions.ContactFilterMode.FILTER_CUSTOM) {
+        if (ContactDisplayOptions.getFilterMode(requireContext()) != ContactDisplayOptions.ContactFilterMode.FILTER_CUSTOM) {
             val iter = contacts.iterator()
             while (iter.hasNext()) {
                 if (iter.next().isRemovable())
@@ -152,7 +152,7 @@ class DrawerFragment : Fragment() {
         if (account != null) {
             outState.putString("account_name", account.name)
             outState.putString("account_type", account.type)
-            outState.putString("dataset", account.dataset)
+            outState.putString("dataset", account.dataSet)
         }
     }
 

@@ -3,8 +3,12 @@ package com.solrelix.fastcontacs.ui.settings;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.b0;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.color.DialogColorChooserExtKt;
 import com.solrelix.fastcontacs.R;
 import com.solrelix.fastcontacs.theme.ThemeHelper;
 import com.solrelix.fastcontacs.theme.ThemeHelper.ThemeColor;
@@ -12,21 +16,22 @@ import com.solrelix.fastcontacs.theme.ThemeHelper.ThemeColor;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import kotlin.o;
-import kotlin.t.c.p;
-import kotlin.t.d.k;
-import kotlin.t.d.r;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lets the user pick a theme color. Its providers read from the same source as the other settings
  * screens' providers, so they all resolve the same SettingsViewModel.
  */
-public final class ColorPickerDialog extends androidx.fragment.app.d_2 {
-   private final kotlin.e_2 viewModel$delegate;
+public final class ColorPickerDialog extends DialogFragment {
+   private final kotlin.Lazy viewModel$delegate;
 
    public ColorPickerDialog() {
       ColorPickerStoreProvider storeProvider = new ColorPickerStoreProvider(this);
-      this.viewModel$delegate = b0.a(this, r.b(SettingsViewModel.class), storeProvider, new ColorPickerFactoryProvider(this));
+      this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SettingsViewModel.class), storeProvider, new ColorPickerFactoryProvider(this));
    }
 
    public static final SettingsViewModel getViewModelOf(ColorPickerDialog dialog) {
@@ -38,27 +43,27 @@ public final class ColorPickerDialog extends androidx.fragment.app.d_2 {
    }
 
    @Override
-   public Dialog U1(Bundle bundle) {
+   public Dialog onCreateDialog(Bundle bundle) {
       // There is one swatch per ThemeColor, in enum order. Adding a constant adds a swatch.
       ThemeColor[] themeColors = ThemeColor.values();
       Collection colors = new ArrayList(themeColors.length);
       for (ThemeColor themeColor : themeColors) {
-         colors.add(e.h.d.b.c(this.t1(), themeColor.getColorRes()));
+         colors.add(ContextCompat.getColor(this.requireContext(), themeColor.getColorRes()));
       }
 
-      int[] colorValues = kotlin.p.h.p(colors);
+      int[] colorValues = CollectionsKt.toIntArray(colors);
       // With no stored color, selectedColor stays null.
-      ThemeColor selected = (ThemeColor)this.getViewModel().getSelectedThemeColor().f();
+      ThemeColor selected = (ThemeColor)this.getViewModel().getSelectedThemeColor().getValue();
       Integer selectedColor;
       if(selected != null) {
-         selectedColor = e.h.d.b.c(this.t1(), selected.getColorRes());
+         selectedColor = ContextCompat.getColor(this.requireContext(), selected.getColorRes());
       } else {
          selectedColor = null;
       }
 
-      f.a.a.d_2 dialog = new f.a.a.d_2(this.t1(), null, 2, null);
-      f.a.a.d_2.u(dialog, R.string.choose_color, null, 2, null);
-      final class ColorSelectedCallback extends k implements p {
+      MaterialDialog dialog = new MaterialDialog(this.requireContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
+      dialog.title(R.string.choose_color, null);
+      final class ColorSelectedCallback extends Lambda implements Function2 {
          ColorSelectedCallback() {
             super(2);
          }
@@ -67,8 +72,8 @@ public final class ColorPickerDialog extends androidx.fragment.app.d_2 {
           * The callback receives a color int, so it is mapped back to a ThemeColor. An int with no
           * matching ThemeColor is ignored and the setting stays unchanged.
           */
-         public final void onColorSelected(f.a.a.d_2 materialDialog, int color) {
-            ThemeColor themeColor = ThemeHelper.INSTANCE.getColorForResource(ColorPickerDialog.this.t1(), color);
+         public final void onColorSelected(MaterialDialog materialDialog, int color) {
+            ThemeColor themeColor = ThemeHelper.INSTANCE.getColorForResource(ColorPickerDialog.this.requireContext(), color);
             if(themeColor != null) {
                ColorPickerDialog.getViewModelOf(ColorPickerDialog.this).setSelectedThemeColor(themeColor);
             }
@@ -76,14 +81,14 @@ public final class ColorPickerDialog extends androidx.fragment.app.d_2 {
          }
 
          @Override
-         public Object h(Object materialDialog, Object color) {
-            onColorSelected((f.a.a.d_2) materialDialog, ((Number) color).intValue());
-            return o.a;
+         public Object invoke(Object materialDialog, Object color) {
+            onColorSelected((MaterialDialog) materialDialog, ((Number) color).intValue());
+            return Unit.INSTANCE;
          }
       }
-      f.a.a.q.f_2.e(dialog, colorValues, null, selectedColor, false, false, false, false, new ColorSelectedCallback(), 122, null);
-      f.a.a.d_2.r(dialog, android.R.string.ok, null, null, 6, null);
-      f.a.a.d_2.o(dialog, android.R.string.cancel, null, null, 6, null);
+      DialogColorChooserExtKt.colorChooser(dialog, colorValues, null, selectedColor, true, false, false, false, new ColorSelectedCallback());
+      dialog.positiveButton(android.R.string.ok, null, null);
+      dialog.negativeButton(android.R.string.cancel, null, null);
       return dialog;
    }
 }

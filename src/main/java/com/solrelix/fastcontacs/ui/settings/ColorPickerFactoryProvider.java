@@ -1,15 +1,15 @@
 package com.solrelix.fastcontacs.ui.settings;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.n0;
+import androidx.lifecycle.ViewModelProvider;
 
-import kotlin.t.c.a;
-import kotlin.t.d.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Factory counterpart of ColorPickerStoreProvider. b() also reads from the fragment on every call.
+ * Factory counterpart of ColorPickerStoreProvider. invoke() also reads from the fragment on every call.
  */
-public final class ColorPickerFactoryProvider extends k implements a {
+public final class ColorPickerFactoryProvider extends Lambda implements Function0 {
    final Fragment fragment;
 
    public ColorPickerFactoryProvider(Fragment fragment) {
@@ -18,7 +18,7 @@ public final class ColorPickerFactoryProvider extends k implements a {
    }
 
    @Override
-   public final n0.b b() {
-      return this.fragment.r1().G();
+   public final ViewModelProvider.Factory invoke() {
+      return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
    }
 }

@@ -6,19 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0;
-import androidx.lifecycle.d0;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Observer;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrelix.fastcontacs.R;
 import com.solrelix.fastcontacs.databinding.ItemContactsFilterBinding;
 import com.solrelix.fastcontacs.databinding.RecyclerFrameBinding;
-import com.solrelix.fastcontacs.theme.ContactFilter.ContactFilterMode;
+import com.solrelix.fastcontacs.theme.ContactDisplayOptions.ContactFilterMode;
 
-import kotlin.o;
-import kotlin.t.c.l;
-import kotlin.t.d.k;
-import kotlin.t.d.r;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lists every ContactFilterMode as a checkable row. FILTER_CUSTOM opens the custom filter screen;
@@ -27,11 +28,11 @@ import kotlin.t.d.r;
 public final class ContactsFilterFragment extends Fragment {
    private ContactsFilterFragment.FilterAdapter adapter;
    private RecyclerFrameBinding binding;
-   private final kotlin.e_2 viewModel$delegate;
+   private final kotlin.Lazy viewModel$delegate;
 
    public ContactsFilterFragment() {
       FilterStoreProvider storeProvider = new FilterStoreProvider(this);
-      this.viewModel$delegate = b0.a(this, r.b(SettingsViewModel.class), storeProvider, new FilterFactoryProvider(this));
+      this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SettingsViewModel.class), storeProvider, new FilterFactoryProvider(this));
    }
 
    public static final ContactsFilterFragment.FilterAdapter getAdapterOf(ContactsFilterFragment fragment) {
@@ -51,9 +52,9 @@ public final class ContactsFilterFragment extends Fragment {
    }
 
    @Override
-   public void R0(View view, Bundle bundle) {
-      super.R0(view, bundle);
-      final class FilterSelectedCallback extends k implements l {
+   public void onViewCreated(View view, Bundle bundle) {
+      super.onViewCreated(view, bundle);
+      final class FilterSelectedCallback extends Lambda implements Function1 {
          FilterSelectedCallback() {
             super(1);
          }
@@ -62,7 +63,7 @@ public final class ContactsFilterFragment extends Fragment {
             // FILTER_CUSTOM is never stored here. The view model keeps its previous mode, while
             // the adapter already checks the custom row.
             if(filter == ContactFilterMode.FILTER_CUSTOM) {
-               androidx.navigation.fragment.a.a(ContactsFilterFragment.this).n(R.id.customFilterFragment);
+               NavHostFragment.findNavController(ContactsFilterFragment.this).navigate(R.id.customFilterFragment);
             } else {
                ContactsFilterFragment.getViewModelOf(ContactsFilterFragment.this).setFilterMode(filter);
             }
@@ -70,9 +71,9 @@ public final class ContactsFilterFragment extends Fragment {
          }
 
          @Override
-         public Object j(Object filter) {
+         public Object invoke(Object filter) {
             onFilterSelected((ContactFilterMode) filter);
-            return o.a;
+            return Unit.INSTANCE;
          }
       }
       // The adapter must be stored before the observer below is registered, because
@@ -82,13 +83,13 @@ public final class ContactsFilterFragment extends Fragment {
       RecyclerView recyclerView = this.getBinding().recyclerView;
       filterAdapter = this.adapter;
       recyclerView.setAdapter(filterAdapter);
-      androidx.recyclerview.widget.d_2 divider = new androidx.recyclerview.widget.d_2(this.q(), 1);
-      this.getBinding().recyclerView.h(divider);
+      androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(this.getContext(), 1);
+      this.getBinding().recyclerView.addItemDecoration(divider);
       // Check marks follow the view model's mode. setSelectedFilter ignores an equal value, so the
       // echo of a click causes no second refresh.
-      this.getViewModel().getFilterMode().i(this.W(), new d0() {
+      this.getViewModel().getFilterMode().observe(this.getViewLifecycleOwner(), new Observer() {
          @Override
-         public void a(Object filter) {
+         public void onChanged(Object filter) {
             onFilterChanged((ContactFilterMode) filter);
          }
 
@@ -99,22 +100,22 @@ public final class ContactsFilterFragment extends Fragment {
    }
 
    @Override
-   public View w0(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
       this.binding = RecyclerFrameBinding.inflate(inflater, container, false);
       return this.getBinding().getRoot();
    }
 
    @Override
-   public void z0() {
-      super.z0();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.binding = null;
    }
 
-   private static final class FilterAdapter extends RecyclerView.h {
+   private static final class FilterAdapter extends RecyclerView.Adapter {
       private ContactFilterMode selectedFilter;
-      private final l onFilterSelected;
+      private final Function1 onFilterSelected;
 
-      public FilterAdapter(l onFilterSelected) {
+      public FilterAdapter(Function1 onFilterSelected) {
          this.onFilterSelected = onFilterSelected;
       }
 
@@ -123,12 +124,12 @@ public final class ContactsFilterFragment extends Fragment {
        * ContactFilterMode.values(), so enum order is row order.
        */
       @Override
-      public int f() {
+      public int getItemCount() {
          return ContactFilterMode.values().length;
       }
 
       @Override
-      public void o(RecyclerView.e0 holder, int position) {
+      public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
          this.onBindViewHolder((ContactsFilterFragment.FilterAdapter.FilterViewHolder) holder, position);
       }
 
@@ -138,10 +139,10 @@ public final class ContactsFilterFragment extends Fragment {
          // untouched.
          switch (filter) {
             case FILTER_ALL:
-               holder.getBinding().label.setText(R.string.filter_all);
+               holder.getBinding().titleText.setText(R.string.filter_all);
                break;
             case FILTER_CUSTOM:
-               holder.getBinding().label.setText(R.string.filter_custom);
+               holder.getBinding().titleText.setText(R.string.filter_custom);
                break;
             default:
                break;
@@ -150,11 +151,11 @@ public final class ContactsFilterFragment extends Fragment {
          // The holder keeps its filter because its click listener is created once and must report
          // the row's current mode after each bind.
          holder.setSelected(filter);
-         holder.getBinding().checkBox.setChecked(filter == this.selectedFilter);
+         holder.getBinding().radioButton.setChecked(filter == this.selectedFilter);
       }
 
       @Override
-      public ContactsFilterFragment.FilterAdapter.FilterViewHolder q(ViewGroup parent, int viewType) {
+      public ContactsFilterFragment.FilterAdapter.FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
          ItemContactsFilterBinding itemBinding = ItemContactsFilterBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
          return new ContactsFilterFragment.FilterAdapter.FilterViewHolder(itemBinding, this.onFilterSelected);
       }
@@ -163,16 +164,16 @@ public final class ContactsFilterFragment extends Fragment {
          // An equal value returns early, so repeated clicks and observer updates do no extra work.
          if(filter != this.selectedFilter) {
             this.selectedFilter = filter;
-            this.k();
+            this.notifyDataSetChanged();
          }
 
       }
 
-      public final class FilterViewHolder extends RecyclerView.e0 {
+      public final class FilterViewHolder extends RecyclerView.ViewHolder {
          private final ItemContactsFilterBinding binding;
          private ContactFilterMode filter;
 
-         public FilterViewHolder(ItemContactsFilterBinding binding, final l onFilterSelected) {
+         public FilterViewHolder(ItemContactsFilterBinding binding, final Function1 onFilterSelected) {
             super(binding.getRoot());
             this.binding = binding;
             binding.getRoot().setOnClickListener(new View.OnClickListener() {
@@ -184,7 +185,7 @@ public final class ContactsFilterFragment extends Fragment {
                   ContactFilterMode selected = FilterViewHolder.this.getFilter();
                   if(selected != null) {
                      FilterAdapter.this.setSelectedFilter(selected);
-                     onFilterSelected.j(selected);
+                     onFilterSelected.invoke(selected);
                   }
 
                }

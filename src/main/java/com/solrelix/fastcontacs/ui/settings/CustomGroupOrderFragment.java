@@ -12,8 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.solrelix.fastcontacs.R;
 import com.solrelix.fastcontacs.groups.ContactGroup;
@@ -24,37 +29,38 @@ import com.solrelix.fastcontacs.theme.CustomOrderStore.CustomOrderMode;
 
 import java.util.ArrayList;
 
-import kotlin.o;
-import kotlin.t.c.l;
-import kotlin.t.d.k;
-import kotlin.t.d.r;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Reorders contact groups loaded on loader id 0. The order is stored only by the save action. Back
  * and home both go through confirmExit.
  */
-public final class CustomGroupOrderFragment extends Fragment implements e.p.a.a.a_2 {
+public final class CustomGroupOrderFragment extends Fragment implements LoaderManager.LoaderCallbacks {
    private GroupOrderAdapter adapter;
    private RecyclerPanelBinding binding;
    // Set when the user resets the order; the next load then stores the loaded order as is
    private boolean orderChanged;
-   private final kotlin.e_2 viewModel$delegate;
+   private final kotlin.Lazy viewModel$delegate;
 
    public CustomGroupOrderFragment() {
       GroupStoreProvider storeProvider = new GroupStoreProvider(this);
-      this.viewModel$delegate = b0.a(this, r.b(SettingsViewModel.class), storeProvider, new GroupFactoryProvider(this));
+      this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SettingsViewModel.class), storeProvider, new GroupFactoryProvider(this));
    }
 
    private final void confirmExit() {
       if(this.hasUnsavedChanges()) {
-         new f.c.b.c.r.b(this.t1()).v(R.string.discard_changes).z(android.R.string.ok, new DialogInterface.OnClickListener() {
+         new MaterialAlertDialogBuilder(this.requireContext()).setMessage(R.string.discard_changes).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-               androidx.navigation.fragment.a.a(CustomGroupOrderFragment.this).u();
+               NavHostFragment.findNavController(CustomGroupOrderFragment.this).popBackStack();
             }
-         }).x(android.R.string.cancel, null).o();
+         }).setNegativeButton(android.R.string.cancel, null).show();
       } else {
-         androidx.navigation.fragment.a.a(this).u();
+         NavHostFragment.findNavController(this).popBackStack();
       }
 
    }
@@ -85,7 +91,7 @@ public final class CustomGroupOrderFragment extends Fragment implements e.p.a.a.
       if(changed) {
          result = true;
       } else {
-         if(this.getViewModel().getCustomOrderMode().f() == CustomOrderMode.CUSTOM) {
+         if(this.getViewModel().getCustomOrderMode().getValue() == CustomOrderMode.CUSTOM) {
             changed = true;
          } else {
             changed = false;
@@ -102,12 +108,12 @@ public final class CustomGroupOrderFragment extends Fragment implements e.p.a.a.
     * left.
     */
    private final void saveCustomOrder() {
-      Context context = this.q();
+      Context context = this.getContext();
       GroupOrderAdapter groupAdapter = this.adapter;
 
       CustomOrderStore.saveOrder(context, groupAdapter.getItems());
       this.getViewModel().setCustomOrderMode(CustomOrderMode.CUSTOM);
-      androidx.navigation.fragment.a.a(this).u();
+      NavHostFragment.findNavController(this).popBackStack();
    }
 
    /**
@@ -115,7 +121,7 @@ public final class CustomGroupOrderFragment extends Fragment implements e.p.a.a.
     * starts at its first row. Rows that fromCursor maps to null are skipped, so groups can hold
     * fewer than count items. index is the cursor row, not the list position.
     */
-   public void loadItems(e.p.b.c loader, final Cursor cursor) {
+   public void loadItems(Loader loader, final Cursor cursor) {
       if(cursor != null) {
          ArrayList groups = new ArrayList();
          cursor.moveToPosition(-1);
@@ -123,7 +129,7 @@ public final class CustomGroupOrderFragment extends Fragment implements e.p.a.a.
 
          for(int index = 0; index < count; ++index) {
             if(cursor.moveToNext()) {
-               ContactGroup group = ContactGroup.Companion.fromCursor(cursor, index);
+               ContactGroup group = ContactGroup.companion.fromCursor(cursor, index);
                if(group != null) {
                   groups.add(group);
                }
@@ -133,14 +139,14 @@ public final class CustomGroupOrderFragment extends Fragment implements e.p.a.a.
          // After a reset, the loaded order becomes the stored order and both change flags are
          // cleared. Otherwise the stored order is applied to the freshly loaded groups.
          if(this.orderChanged) {
-            Context context = this.q();
+            Context context = this.getContext();
             CustomOrderStore.saveOrder(context, groups);
             this.orderChanged = false;
             GroupOrderAdapter groupAdapter = this.adapter;
 
             groupAdapter.setChanged(false);
          } else {
-            Context context = this.q();
+            Context context = this.getContext();
             CustomOrderStore.applyStoredOrder(context, groups);
          }
 
@@ -151,67 +157,67 @@ public final class CustomGroupOrderFragment extends Fragment implements e.p.a.a.
    }
 
    @Override
-   public void s0(Bundle bundle) {
-      super.s0(bundle);
-      final class BackPressHandler extends k implements l {
+   public void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      final class BackPressHandler extends Lambda implements Function1 {
          BackPressHandler() {
             super(1);
          }
 
-         public final void handleBackPress(androidx.activity.b callback) {
+         public final void handleBackPress(androidx.activity.OnBackPressedCallback callback) {
             CustomGroupOrderFragment.this.confirmExit();
          }
 
          @Override
-         public Object j(Object callback) {
-            handleBackPress((androidx.activity.b) callback);
-            return o.a;
+         public Object invoke(Object callback) {
+            handleBackPress((androidx.activity.OnBackPressedCallback) callback);
+            return Unit.INSTANCE;
          }
       }
       // Back presses route to confirmExit, so back and home share one discard prompt.
-      androidx.activity.c.b(this.r1().d(), this, false, new BackPressHandler(), 2, null);
+      androidx.activity.OnBackPressedDispatcherKt.addCallback(this.requireActivity().getOnBackPressedDispatcher(), this, true, new BackPressHandler());
    }
 
    @Override
-   public void v0(Menu menu, MenuInflater inflater) {
-      super.v0(menu, inflater);
+   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+      super.onCreateOptionsMenu(menu, inflater);
       inflater.inflate(R.menu.custom_group_order, menu);
    }
 
    @Override
-   public e.p.b.c x(int id, Bundle bundle) {
-      GroupsLoader loader = new GroupsLoader(this.t1());
-      loader.T();
+   public Loader onCreateLoader(int id, Bundle bundle) {
+      GroupsLoader loader = new GroupsLoader(this.requireContext());
+      loader.forceLoad();
       return loader;
    }
 
    @Override
-   public View w0(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-      this.C1(true);
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+      this.setHasOptionsMenu(true);
       this.binding = RecyclerPanelBinding.inflate(inflater, container, false);
       return this.getBinding().getRoot();
    }
 
    @Override
-   public void z0() {
-      super.z0();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.binding = null;
    }
 
    @Override
-   public void t(e.p.b.c loader, Object data) {
+   public void onLoadFinished(Loader loader, Object data) {
       this.loadItems(loader, (Cursor)data);
    }
 
    @Override
-   public void B(e.p.b.c loader) {
+   public void onLoaderReset(Loader loader) {
       GroupOrderAdapter groupAdapter = this.adapter;
 
-      groupAdapter.setItems(kotlin.p.h.d());
+      groupAdapter.setItems(CollectionsKt.emptyList());
    }
 
    @Override
-   public boolean G0(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       boolean handled;
       switch(item.getItemId()) {
       case R.id.action_save:
@@ -224,30 +230,30 @@ public final class CustomGroupOrderFragment extends Fragment implements e.p.a.a.
          break;
       default:
          // On OK, orderChanged is set before the loader call, so loadItems sees the flag. The
-         // reset branch still falls through to super.G0, so its result is whatever the superclass
+         // reset branch still falls through to super.onOptionsItemSelected, so its result is whatever the superclass
          // returns.
          if(item.getItemId() == R.id.action_reset) {
-            new f.c.b.c.r.b(this.t1()).v(R.string.discard_changes).z(android.R.string.ok, new DialogInterface.OnClickListener() {
+            new MaterialAlertDialogBuilder(this.requireContext()).setMessage(R.string.discard_changes).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
                   CustomGroupOrderFragment.this.orderChanged = true;
-                  e.p.a.a.b(CustomGroupOrderFragment.this).e(0, null, CustomGroupOrderFragment.this);
+                  LoaderManager.getInstance(CustomGroupOrderFragment.this).restartLoader(0, null, CustomGroupOrderFragment.this);
                }
-            }).x(android.R.string.cancel, null).o();
+            }).setNegativeButton(android.R.string.cancel, null).show();
          }
 
-         handled = super.G0(item);
+         handled = super.onOptionsItemSelected(item);
       }
 
       return handled;
    }
 
    @Override
-   public void R0(View view, Bundle bundle) {
-      super.R0(view, bundle);
-      GroupOrderAdapter groupAdapter = new GroupOrderAdapter(this.t1());
+   public void onViewCreated(View view, Bundle bundle) {
+      super.onViewCreated(view, bundle);
+      GroupOrderAdapter groupAdapter = new GroupOrderAdapter(this.requireContext());
       RecyclerView recyclerView = this.getBinding().recyclerView;
-      // this.adapter must be set before loading starts below, because loadItems, B and
+      // this.adapter must be set before loading starts below, because loadItems, onLoaderReset and
       // hasUnsavedChanges dereference it.
       groupAdapter.attachToRecyclerView(recyclerView);
       this.adapter = groupAdapter;
@@ -255,8 +261,8 @@ public final class CustomGroupOrderFragment extends Fragment implements e.p.a.a.
       groupAdapter = this.adapter;
 
       recyclerView.setAdapter(groupAdapter);
-      androidx.recyclerview.widget.d_2 divider = new androidx.recyclerview.widget.d_2(this.q(), 1);
-      this.getBinding().recyclerView.h(divider);
-      e.p.a.a.b(this).c(0, null, this);
+      androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(this.getContext(), 1);
+      this.getBinding().recyclerView.addItemDecoration(divider);
+      LoaderManager.getInstance(this).initLoader(0, null, this);
    }
 }

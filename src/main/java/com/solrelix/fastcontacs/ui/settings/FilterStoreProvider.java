@@ -1,15 +1,15 @@
 package com.solrelix.fastcontacs.ui.settings;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.o0;
+import androidx.lifecycle.ViewModelStore;
 
-import kotlin.t.c.a;
-import kotlin.t.d.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * b() asks the fragment on every call; nothing is cached here.
+ * invoke() asks the fragment on every call; nothing is cached here.
  */
-public final class FilterStoreProvider extends k implements a {
+public final class FilterStoreProvider extends Lambda implements Function0 {
    final Fragment fragment;
 
    public FilterStoreProvider(Fragment fragment) {
@@ -18,7 +18,7 @@ public final class FilterStoreProvider extends k implements a {
    }
 
    @Override
-   public final o0 b() {
-      return this.fragment.r1().z();
+   public final ViewModelStore invoke() {
+      return this.fragment.requireActivity().getViewModelStore();
    }
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,14 +35,14 @@ public final class GroupOrderFragment extends Fragment {
 
     /**
      * Resolved on the first getViewModel() call. The store and factory suppliers both go through
-     * r1(), so they resolve from the same object.
+     * requireActivity(), so they resolve from the same object.
      */
     private final Lazy viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this,
-            Reflection.b(SettingsViewModel.class),
+            Reflection.getOrCreateKotlinClass(SettingsViewModel.class),
             new FragmentStoreOwnerSupplier(this),
             new FragmentFactorySupplier(this));
     /**
-     * Non-null only between onCreateView and z0. getBinding() does no null check of its own.
+     * Non-null only between onCreateView and onDestroyView. getBinding() does no null check of its own.
      */
     private RecyclerPageBinding binding;
     private GroupOrderAdapter adapter;
@@ -70,8 +71,8 @@ public final class GroupOrderFragment extends Fragment {
              */
             public final void onTypeSelected(CustomOrderMode selected) {
                 if (selected == CustomOrderMode.CUSTOM) {
-                    NavController mNavController = androidx.navigation.fragment.a.a(GroupOrderFragment.this);
-                    mNavController.n(R.id.b7);
+                    NavController mNavController = NavHostFragment.findNavController(GroupOrderFragment.this);
+                    mNavController.navigate(R.id.b7);
                     return;
                 }
                 SettingsViewModel mViewModel = getViewModel();
@@ -92,12 +93,12 @@ public final class GroupOrderFragment extends Fragment {
         GroupOrderAdapter mAdapter = adapter;
         mRecyclerView.setAdapter(mAdapter);
 
-        DividerItemDecoration decoration = new DividerItemDecoration(q(), DividerItemDecoration.VERTICAL);
-        getBinding().recyclerView.h(decoration);
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        getBinding().recyclerView.addItemDecoration(decoration);
 
         // Keeps the radio selection in step with the view model. A null emission unchecks every
         // row, since no row's option equals null.
-        getViewModel().getCustomOrderMode().observe(W(), new Observer<CustomOrderMode>() {
+        getViewModel().getCustomOrderMode().observe(getViewLifecycleOwner(), new Observer<CustomOrderMode>() {
             @Override
             public final void onChanged(CustomOrderMode option) {
                 GroupOrderAdapter mAdapter = adapter;
@@ -113,8 +114,8 @@ public final class GroupOrderFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Drops the view references. Any callback that calls getBinding() after this gets null.
         binding = null;
@@ -224,7 +225,7 @@ public final class GroupOrderFragment extends Fragment {
 
         @Override
         public final ViewModelStore invoke() {
-            return fragment.r1().getViewModelStore();
+            return fragment.requireActivity().getViewModelStore();
         }
     }
 
@@ -238,7 +239,7 @@ public final class GroupOrderFragment extends Fragment {
 
         @Override
         public final ViewModelProvider.Factory invoke() {
-            return fragment.r1().getDefaultViewModelProviderFactory();
+            return fragment.requireActivity().getDefaultViewModelProviderFactory();
         }
     }
 }

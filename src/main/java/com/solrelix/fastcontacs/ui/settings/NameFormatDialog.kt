@@ -22,8 +22,8 @@ class NameFormatDialog : DialogFragment() {
             }
         }.toTypedArray()
 
-        // -1 leaves no row checked while nameFormat has no value yet.
-        val checkedItem = viewModel.nameFormat.value?.ordinal ?: -1
+        // -1 leaves no row checked while listStyle has no value yet.
+        val checkedItem = viewModel.listStyle.value?.ordinal ?: -1
 
         return MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.d9)

@@ -8,7 +8,7 @@ import androidx.navigation.NavController;
 
 import com.solrelix.fastcontacs.R;
 import com.solrelix.fastcontacs.databinding.ActivitySettingsBinding;
-import com.solrelix.fastcontacs.theme.Events.EventObserver;
+import com.solrelix.fastcontacs.theme.events.EventObserver;
 import com.solrelix.fastcontacs.ui.ThemedActivity;
 
 import kotlin.Lazy;
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Reflection;
  * recreate event.
  */
 public final class SettingsActivity extends ThemedActivity {
-    private final Lazy viewModelDelegate = new ViewModelLazy(Reflection.b(SettingsViewModel.class),
+    private final Lazy viewModelDelegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SettingsViewModel.class),
             new ActivityStoreOwnerSupplier(this),
             new ActivityFactorySupplier(this));
 
@@ -31,13 +31,13 @@ public final class SettingsActivity extends ThemedActivity {
     }
 
     /**
-     * Both branches return true, so the event is always reported as handled. When s() returns
+     * Both branches return true, so the event is always reported as handled. When navigateUp() returns
      * false, the activity finishes instead.
      */
     @Override
-    public boolean b0() {
-        NavController mNavController = androidx.navigation.a.a(this, R.id.jv);
-        if (mNavController.s())
+    public boolean onSupportNavigateUp() {
+        NavController mNavController = androidx.navigation.Navigation.findNavController(this, R.id.jv);
+        if (mNavController.navigateUp())
             return true;
         finish();
         return true;
@@ -51,17 +51,17 @@ public final class SettingsActivity extends ThemedActivity {
         Toolbar mToolbar = mBinding.toolbar;
         mToolbar.setSubtitle("\u2728 Release by Alex Sample \u2728");
 
-        d0(mToolbar);
-        androidx.appcompat.app.a actionBar = V();
+        setSupportActionBar(mToolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        androidx.navigation.y.d_2 configuration = new androidx.navigation.y.d_2.b()
-                .a();
-        // Uses the same host id R.id.jv as b0, so the toolbar and the up handling act on one
+        androidx.navigation.ui.AppBarConfiguration configuration = new androidx.navigation.ui.AppBarConfiguration.Builder()
+                .build();
+        // Uses the same host id R.id.jv as onSupportNavigateUp, so the toolbar and the up handling act on one
         // NavController.
-        androidx.navigation.y.c.a(this, androidx.navigation.a.a(this, R.id.jv), configuration);
+        androidx.navigation.ui.NavigationUI.setupActionBarWithNavController(this, androidx.navigation.Navigation.findNavController(this, R.id.jv), configuration);
 
         // recreates the activity when the view model signals it
         final class RecreateOnChangeListener extends Lambda implements Function1 {

@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.solrelix.fastcontacs.R;
 import com.solrelix.fastcontacs.databinding.AboutItemBinding;
@@ -39,10 +40,10 @@ import kotlin.jvm.internal.Reflection;
 public final class SettingsFragment extends Fragment {
 
     /**
-     * Resolved on the first getViewModel() call. The store and factory both come through r1().
+     * Resolved on the first getViewModel() call. The store and factory both come through requireActivity().
      */
     private final Lazy viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this,
-            Reflection.b(SettingsViewModel.class),
+            Reflection.getOrCreateKotlinClass(SettingsViewModel.class),
             new FragmentStoreOwnerSupplier(this),
             new FragmentFactorySupplier(this));
     private FragmentSettingsBinding binding;
@@ -69,8 +70,8 @@ public final class SettingsFragment extends Fragment {
         // left in the list.
         LinearLayout mLinearLayout = getBinding().sortModeRow.getRoot();
         ContactDisplayOptions mDisplayOptions = ContactDisplayOptions.INSTANCE;
-        mLinearLayout.setVisibility(mDisplayOptions.isSortModeSupported(t1()) ? View.VISIBLE : View.GONE);
-        getBinding().listStyleRow.getRoot().setVisibility(mDisplayOptions.isListStyleSupported(t1()) ? View.VISIBLE : View.GONE);
+        mLinearLayout.setVisibility(mDisplayOptions.isSortModeSupported(requireContext()) ? View.VISIBLE : View.GONE);
+        getBinding().listStyleRow.getRoot().setVisibility(mDisplayOptions.isListStyleSupported(requireContext()) ? View.VISIBLE : View.GONE);
 
         SwitchItemBinding mSwitchItem = getBinding().firstOptionSwitch;
         mSwitchItem.switchView.setText(R.string.k9);
@@ -113,8 +114,8 @@ public final class SettingsFragment extends Fragment {
         mRow.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                NavController mNavController = androidx.navigation.fragment.a.a(SettingsFragment.this);
-                mNavController.n(R.id.bi);
+                NavController mNavController = NavHostFragment.findNavController(SettingsFragment.this);
+                mNavController.navigate(R.id.bi);
             }
         });
 
@@ -123,8 +124,8 @@ public final class SettingsFragment extends Fragment {
         mRow2.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                NavController mNavController = androidx.navigation.fragment.a.a(SettingsFragment.this);
-                mNavController.n(R.id.bl);
+                NavController mNavController = NavHostFragment.findNavController(SettingsFragment.this);
+                mNavController.navigate(R.id.bl);
             }
         });
 
@@ -133,8 +134,8 @@ public final class SettingsFragment extends Fragment {
         mRow3.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                NavController mNavController = androidx.navigation.fragment.a.a(SettingsFragment.this);
-                mNavController.n(R.id.bk);
+                NavController mNavController = NavHostFragment.findNavController(SettingsFragment.this);
+                mNavController.navigate(R.id.bk);
             }
         });
 
@@ -143,8 +144,8 @@ public final class SettingsFragment extends Fragment {
         mRow4.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                NavController mNavController = androidx.navigation.fragment.a.a(SettingsFragment.this);
-                mNavController.n(R.id.bj);
+                NavController mNavController = NavHostFragment.findNavController(SettingsFragment.this);
+                mNavController.navigate(R.id.bj);
             }
         });
 
@@ -155,8 +156,8 @@ public final class SettingsFragment extends Fragment {
         mItem.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                NavController mNavController = androidx.navigation.fragment.a.a(SettingsFragment.this);
-                mNavController.n(R.id.bm);
+                NavController mNavController = NavHostFragment.findNavController(SettingsFragment.this);
+                mNavController.navigate(R.id.bm);
             }
         });
 
@@ -165,8 +166,8 @@ public final class SettingsFragment extends Fragment {
         mItem2.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                NavController mNavController = androidx.navigation.fragment.a.a(SettingsFragment.this);
-                mNavController.n(R.id.bh);
+                NavController mNavController = NavHostFragment.findNavController(SettingsFragment.this);
+                mNavController.navigate(R.id.bh);
             }
         });
 
@@ -175,7 +176,7 @@ public final class SettingsFragment extends Fragment {
         getBinding().labelRow.labelText.setText(R.string.j3);
 
         // update views
-        getViewModel().getFirstOption().observe(W(), new Observer<Boolean>() {
+        getViewModel().getFirstOption().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean isChecked) {
                 // A null value unchecks the switch instead of keeping its previous state.
@@ -189,7 +190,7 @@ public final class SettingsFragment extends Fragment {
                 switchT.switchView.setChecked(z);
             }
         });
-        getViewModel().getSecondOption().observe(W(), new Observer<Boolean>() {
+        getViewModel().getSecondOption().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean isChecked) {
                 SwitchItemBinding switchT = getBinding().secondOptionSwitch;
@@ -202,7 +203,7 @@ public final class SettingsFragment extends Fragment {
                 switchT.switchView.setChecked(z);
             }
         });
-        getViewModel().getThirdOption().observe(W(), new Observer<Boolean>() {
+        getViewModel().getThirdOption().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean isChecked) {
                 SwitchItemBinding switchT = getBinding().thirdOptionSwitch;
@@ -217,7 +218,7 @@ public final class SettingsFragment extends Fragment {
         });
 
         // update rows
-        getViewModel().getFilterMode().observe(W(), new Observer<ContactFilterMode>() {
+        getViewModel().getFilterMode().observe(getViewLifecycleOwner(), new Observer<ContactFilterMode>() {
             @Override
             public final void onChanged(ContactFilterMode filterMode) {
                 // A null mode leaves the row text as it was.
@@ -243,7 +244,7 @@ public final class SettingsFragment extends Fragment {
                 it.setText(i);
             }
         });
-        getViewModel().getSortMode().observe(W(), new Observer<SortMode>() {
+        getViewModel().getSortMode().observe(getViewLifecycleOwner(), new Observer<SortMode>() {
             @Override
             public final void onChanged(SortMode value) {
                 if (value == null) {
@@ -265,7 +266,7 @@ public final class SettingsFragment extends Fragment {
                 it.setText(i);
             }
         });
-        getViewModel().getListStyle().observe(W(), new Observer<ListStyle>() {
+        getViewModel().getListStyle().observe(getViewLifecycleOwner(), new Observer<ListStyle>() {
             @Override
             public final void onChanged(ListStyle listStyle) {
                 if (listStyle == null) {
@@ -287,7 +288,7 @@ public final class SettingsFragment extends Fragment {
                 it.setText(i);
             }
         });
-        getViewModel().getCustomOrderMode().observe(W(), new Observer<CustomOrderMode>() {
+        getViewModel().getCustomOrderMode().observe(getViewLifecycleOwner(), new Observer<CustomOrderMode>() {
             @Override
             public final void onChanged(CustomOrderMode option) {
                 if (option == null) {
@@ -323,8 +324,8 @@ public final class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Drops the view references. Any observer or listener that reaches getBinding() after this
         // gets null.
@@ -345,7 +346,7 @@ public final class SettingsFragment extends Fragment {
 
         @Override
         public final ViewModelProvider.Factory invoke() {
-            return fragment.r1().getDefaultViewModelProviderFactory();
+            return fragment.requireActivity().getDefaultViewModelProviderFactory();
         }
     }
 
@@ -359,7 +360,7 @@ public final class SettingsFragment extends Fragment {
 
         @Override
         public final ViewModelStore invoke() {
-            return fragment.r1().getViewModelStore();
+            return fragment.requireActivity().getViewModelStore();
         }
     }
 }

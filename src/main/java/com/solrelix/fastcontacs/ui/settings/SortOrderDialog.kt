@@ -21,8 +21,8 @@ class SortOrderDialog : DialogFragment() {
             }
         }.toTypedArray()
 
-        // -1 leaves no row checked while sortOrder has no value yet.
-        val checkedItem = viewModel.sortOrder.value?.ordinal ?: -1
+        // -1 leaves no row checked while sortMode has no value yet.
+        val checkedItem = viewModel.sortMode.value?.ordinal ?: -1
 
         return MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.d6)

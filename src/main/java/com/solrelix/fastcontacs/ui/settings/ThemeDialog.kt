@@ -24,7 +24,7 @@ class ThemeDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Rows map to positions in this list, not to enum ordinals, so both the checked index and
         // which use the same list.
-        val themeModes = ThemeHelper.getThemeModes()
+        val themeModes = ThemeHelper.INSTANCE.getThemeModes()
         // indexOf gives -1 when themeMode is null or not in the list, and then no row is checked.
         val selectedIndex = themeModes.indexOf(viewModel.themeMode.value)
         return MaterialAlertDialogBuilder(requireContext())

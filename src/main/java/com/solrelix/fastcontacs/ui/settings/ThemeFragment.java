@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.solrelix.fastcontacs.R;
 import com.solrelix.fastcontacs.databinding.AboutItemBinding;
@@ -35,8 +36,8 @@ public final class ThemeFragment extends Fragment {
         mItem.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                NavController mNavController = androidx.navigation.fragment.a.a(ThemeFragment.this);
-                mNavController.n(R.id.bq);
+                NavController mNavController = NavHostFragment.findNavController(ThemeFragment.this);
+                mNavController.navigate(R.id.bq);
             }
         });
 
@@ -45,8 +46,8 @@ public final class ThemeFragment extends Fragment {
         mItem2.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                NavController mNavController = androidx.navigation.fragment.a.a(ThemeFragment.this);
-                mNavController.n(R.id.bp);
+                NavController mNavController = NavHostFragment.findNavController(ThemeFragment.this);
+                mNavController.navigate(R.id.bp);
             }
         });
     }
@@ -58,8 +59,8 @@ public final class ThemeFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Drops the view references. getBinding() returns null from here until the next
         // onCreateView.
