@@ -1,7 +1,8 @@
 /*
  * Seed data loader for the stand-in contacts provider (ContactsProviderStub), used by the tests and
  * the device stand-in: reads stubs/contacts.json, registers its accounts with Robolectric's
- * AccountManager and inserts its groups, contacts and the owner's profile through the ContentResolver.
+ * AccountManager, with a contacts sync adapter for each account type (as on a phone, which makes
+ * them writable), and inserts its groups, contacts and the owner's profile through the ContentResolver.
  */
 package com.solrelix.fastcontacs.stubs;
 
@@ -12,9 +13,11 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SyncAdapterType;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
@@ -29,6 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,6 +68,12 @@ public final class ContactsSeed {
                 accountManager.addAuthenticator(new AuthenticatorDescription(type, context.getPackageName(), 0, 0, 0, 0));
             }
         }
+        SyncAdapterType[] syncAdapters = new SyncAdapterType[types.size()];
+        int n = 0;
+        for (String type : types) {
+            syncAdapters[n++] = new SyncAdapterType(ContactsContract.AUTHORITY, type, true, true);
+        }
+        ShadowContentResolver.setSyncAdapterTypes(syncAdapters);
 
         Map<String, Long> groupIds = new HashMap<>();
         JSONArray groups = json.getJSONArray("groups");

@@ -148,7 +148,7 @@ abstract class BaseContactsFragment : ListFragment(),
             setHeaderVisible(false)
         } else {
             setHeaderVisible(true)
-            updateHeader(contacts.size)
+            updateHeader(contacts.distinctBy { it.id }.size)
         }
 
         listener!!.onContactsChanged()
