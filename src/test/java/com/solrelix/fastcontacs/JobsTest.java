@@ -327,6 +327,26 @@ public class JobsTest {
         assertTrue(screen, screen.indexOf("Friends") < screen.indexOf("Team"));
     }
 
+    @Test
+    public void customGroupOrderIsDraggedSavedAndFollowedByTheDrawer() throws Exception {
+        start();
+        device.drawer();
+        device.tap("Settings");
+        device.tap("Group order");
+        device.tap("Custom order");
+        device.drag("Friends", "Team");
+        device.back();
+        shows("Discard changes?");
+        device.tap("Cancel");
+        device.menu("Save");
+        device.back();
+        device.back();
+        device.drawer();
+        String screen = device.screen();
+        assertTrue(screen, screen.indexOf("Family · 2") < screen.indexOf("Team · 2"));
+        assertTrue(screen, screen.indexOf("Team · 2") < screen.indexOf("Friends · 2"));
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

@@ -22,11 +22,14 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
@@ -132,6 +135,37 @@ public final class Device {
         begin();
         click(find(text), true);
         settle();
+    }
+
+    /**
+     * Touches the view showing text, holds it as long as a long press takes, moves onto the view
+     * showing target and lets go, as a finger drags a row to another place.
+     */
+    public void drag(String text, String target) throws Exception {
+        begin();
+        View window = activityWindow();
+        float[] from = center(find(text));
+        float[] to = center(find(target));
+        // A row moves past another once the finger is a little beyond that row's middle.
+        to[1] += Math.signum(to[1] - from[1]) * 2;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        // The finger rests on the target for a few moves, as the list moves rows one at a time.
+        for (int step = 1; step <= 15; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    from[0], from[1] + (to[1] - from[1]) * Math.min(step, 10) / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                from[0], to[1], 0));
+        settle();
+    }
+
+    private static float[] center(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /** Chooses an item of the action mode's menu or of a toolbar's menu (action or overflow item). */
@@ -340,13 +374,14 @@ public final class Device {
         return screen.toString();
     }
 
-    /** Runs one action line: tap, longpress, menu, type, back, drawer, grant, up, png, show, recreate. */
+    /** Runs one action line: tap, longpress, drag, menu, type, back, drawer, grant, up, png, show, recreate. */
     public void run(String line) throws Exception {
         String[] parts = line.trim().split(" ", 2);
         String arg = parts.length > 1 ? parts[1].trim() : "";
         switch (parts[0]) {
             case "tap": tap(arg); break;
             case "longpress": longpress(arg); break;
+            case "drag": drag(arg.split(" to ", 2)[0], arg.split(" to ", 2)[1]); break;
             case "menu": menu(arg); break;
             case "type": type(arg); break;
             case "back": back(); break;

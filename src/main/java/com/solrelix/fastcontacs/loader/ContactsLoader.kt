@@ -1,10 +1,12 @@
 package com.solrelix.fastcontacs.loader
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.database.Cursor
 import android.database.CursorWrapper
 import android.provider.ContactsContract.Groups
 import androidx.loader.content.CursorLoader
+import androidx.preference.PreferenceManager
 import com.solrelix.fastcontacs.groups.ContactGroup
 import com.solrelix.fastcontacs.theme.CustomOrderStore
 import com.solrelix.fastcontacs.theme.CustomOrderStore.CustomOrderMode
@@ -17,6 +19,24 @@ import java.util.IdentityHashMap
 class ContactsLoader(context: Context) : CursorLoader(
     context, Groups.CONTENT_SUMMARY_URI, GROUP_COLUMNS, GROUP_SELECTION, GROUP_SELECTION_ARGS, null
 ) {
+
+    // A change of the order while the drawer is stopped (in the settings screen) loads the groups
+    // again on start instead of handing back the cached cursor, whose order DrawerFragment would
+    // store as the custom order.
+    private val orderListener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> onContentChanged() }
+
+    init {
+        PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(orderListener)
+    }
+
+    override fun onStartLoading() {
+        if (takeContentChanged()) forceLoad() else super.onStartLoading()
+    }
+
+    override fun onReset() {
+        super.onReset()
+        PreferenceManager.getDefaultSharedPreferences(context).unregisterOnSharedPreferenceChangeListener(orderListener)
+    }
 
     override fun loadInBackground(): Cursor? {
         val mode = CustomOrderStore.getMode(context)
