@@ -155,7 +155,11 @@ public final class Device {
         for (int step = 1; step <= 15; step++) {
             window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     from[0], from[1] + (to[1] - from[1]) * Math.min(step, 10) / 10, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // A bounded number of tasks: while a row is held past the list's edge, the list posts a
+            // scroll for every frame.
+            for (int task = 0; task < 30; task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                 from[0], to[1], 0));
