@@ -340,6 +340,11 @@ public class JobsTest {
         device.tap("Cancel");
         device.menu("Save");
         device.back();
+        // A theme change recreates the main screen behind settings; the saved order stays.
+        device.tap("Appearance");
+        device.tap("Theme");
+        device.tap("Dark");
+        device.back();
         device.back();
         device.drawer();
         String screen = device.screen();

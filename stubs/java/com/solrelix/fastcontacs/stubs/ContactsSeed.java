@@ -2,7 +2,8 @@
  * Seed data loader for the stand-in contacts provider (ContactsProviderStub), used by the tests and
  * the device stand-in: reads stubs/contacts.json, registers its accounts with Robolectric's
  * AccountManager, with a contacts sync adapter for each account type (as on a phone, which makes
- * them writable), and inserts its groups, contacts and the owner's profile through the ContentResolver.
+ * them writable), and inserts its groups, contacts and the owner's profile (when it names one) through
+ * the ContentResolver.
  */
 package com.solrelix.fastcontacs.stubs;
 
@@ -92,7 +93,9 @@ public final class ContactsSeed {
             JSONObject contact = contacts.getJSONObject(i);
             insertContact(resolver, RawContacts.CONTENT_URI, contact, account(accounts, contact), groupIds);
         }
-        insertContact(resolver, Profile.CONTENT_RAW_CONTACTS_URI, json.getJSONObject("profile"), new ContentValues(), groupIds);
+        if (json.has("profile")) {
+            insertContact(resolver, Profile.CONTENT_RAW_CONTACTS_URI, json.getJSONObject("profile"), new ContentValues(), groupIds);
+        }
     }
 
     /** The account named by an "account" index; none (the device's local contacts) without one. */

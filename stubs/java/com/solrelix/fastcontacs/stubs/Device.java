@@ -38,6 +38,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -127,14 +128,58 @@ public final class Device {
 
     public void tap(String text) throws Exception {
         begin();
-        click(find(text), false);
+        click(enabled(find(text), text), false);
         settle();
     }
 
     public void longpress(String text) throws Exception {
         begin();
-        click(find(text), true);
+        click(enabled(find(text), text), true);
         settle();
+    }
+
+    /** Taps the row at position n (from 1) of the first list or grid of the top window that shows it. */
+    public void tapitem(int n) throws Exception {
+        begin();
+        for (View view : views(topWindow(), true)) {
+            if (row(view) == view && position(view) == n - 1) {
+                click(enabled(view, "item " + n), false);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no item " + n + " on the screen");
+    }
+
+    /**
+     * Swipes the first list or view of the top window that can scroll that way by about its height,
+     * as a finger does; the finger rests before it lets go, so the list does not fling on.
+     */
+    public void scroll(String direction) throws Exception {
+        begin();
+        int sign = direction.equals("down") ? 1 : direction.equals("up") ? -1 : 0;
+        if (sign == 0) {
+            throw new IllegalArgumentException("scroll down or scroll up");
+        }
+        View window = topWindow();
+        for (View view : views(window, true)) {
+            if (view.canScrollVertically(sign)) {
+                float[] at = center(view);
+                float reach = view.getHeight() * 0.4f * sign;
+                long down = SystemClock.uptimeMillis();
+                window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1] + reach, 0));
+                for (int step = 1; step <= 12; step++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step <= 10 ? 16 : 150));
+                    window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                            at[0], at[1] + reach - 2 * reach * Math.min(step, 10) / 10, 0));
+                }
+                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                        at[0], at[1] - reach, 0));
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing scrolls " + direction);
     }
 
     /**
@@ -356,7 +401,11 @@ public final class Device {
                 View row = null;
                 for (View view : views(windows.get(i), true)) {
                     String label = label(view);
+                    if (label == null && row(view) == view && tappable(view) && !labelled(view)) {
+                        label = "[item " + (position(view) + 1) + "]";
+                    }
                     if (label != null) {
+                        label += enabled(view) ? "" : " (disabled)";
                         View viewRow = row(view);
                         lines.append(viewRow != null && viewRow == row ? " · " : "\n  ").append(label);
                         row = viewRow;
@@ -378,13 +427,15 @@ public final class Device {
         return screen.toString();
     }
 
-    /** Runs one action line: tap, longpress, drag, menu, type, back, drawer, grant, up, png, show, recreate. */
+    /** Runs one action line: tap, longpress, tapitem, scroll, drag, menu, type, back, drawer, grant, up, png, show, recreate. */
     public void run(String line) throws Exception {
         String[] parts = line.trim().split(" ", 2);
         String arg = parts.length > 1 ? parts[1].trim() : "";
         switch (parts[0]) {
             case "tap": tap(arg); break;
             case "longpress": longpress(arg); break;
+            case "tapitem": tapitem(Integer.parseInt(arg)); break;
+            case "scroll": scroll(arg); break;
             case "drag": drag(arg.split(" to ", 2)[0], arg.split(" to ", 2)[1]); break;
             case "menu": menu(arg); break;
             case "type": type(arg); break;
@@ -495,6 +546,46 @@ public final class Device {
             }
         }
         return null;
+    }
+
+    /** True when a view of the row shows a label. */
+    private static boolean labelled(View row) {
+        for (View view : views(row, true)) {
+            if (label(view) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when the list reacts to a tap on the row (spacers and dividers do not). */
+    private static boolean tappable(View row) {
+        return row.getParent() instanceof RecyclerView ? row.isClickable()
+                : !(((AdapterView<?>) row.getParent()).getAdapter() instanceof ListAdapter)
+                || ((ListAdapter) ((AdapterView<?>) row.getParent()).getAdapter()).isEnabled(position(row));
+    }
+
+    /** The adapter position of a list row. */
+    private static int position(View row) {
+        return row.getParent() instanceof RecyclerView ? ((RecyclerView) row.getParent()).getChildAdapterPosition(row)
+                : ((AdapterView<?>) row.getParent()).getPositionForView(row);
+    }
+
+    /** False when the view or a parent of it is disabled: a finger on it does nothing. */
+    private static boolean enabled(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (!v.isEnabled()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static View enabled(View view, String name) {
+        if (!enabled(view)) {
+            throw new IllegalStateException(name + " is disabled");
+        }
+        return view;
     }
 
     private static boolean matches(CharSequence shown, String text, int pass) {

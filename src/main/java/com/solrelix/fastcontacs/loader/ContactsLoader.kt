@@ -20,17 +20,14 @@ class ContactsLoader(context: Context) : CursorLoader(
     context, Groups.CONTENT_SUMMARY_URI, GROUP_COLUMNS, GROUP_SELECTION, GROUP_SELECTION_ARGS, null
 ) {
 
-    // A change of the order while the drawer is stopped (in the settings screen) loads the groups
-    // again on start instead of handing back the cached cursor, whose order DrawerFragment would
-    // store as the custom order.
-    private val orderListener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> onContentChanged() }
+    // A change of the order loads the groups at once, also while the drawer is stopped (in the
+    // settings screen): on start, or in a DrawerFragment recreated meanwhile, the loader then hands
+    // on the groups in the new order, not a cached cursor whose order DrawerFragment would store as
+    // the custom order.
+    private val orderListener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> forceLoad() }
 
     init {
         PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(orderListener)
-    }
-
-    override fun onStartLoading() {
-        if (takeContentChanged()) forceLoad() else super.onStartLoading()
     }
 
     override fun onReset() {
