@@ -5,12 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
@@ -20,6 +29,7 @@ import com.solrelix.fastcontacs.contactquery.BaseContactQuery;
 import com.solrelix.fastcontacs.contactquery.ContactsQuery;
 import com.solrelix.fastcontacs.contactquery.FilteredContactsQuery;
 import com.solrelix.fastcontacs.contactquery.GroupMembersQuery;
+import com.solrelix.fastcontacs.data.model.Contact;
 import com.solrelix.fastcontacs.data.model.ContactIndex;
 import com.solrelix.fastcontacs.data.model.IndexEntry;
 import com.solrelix.fastcontacs.data.model.account.AccountInfo;
@@ -29,7 +39,11 @@ import com.solrelix.fastcontacs.stubs.ContactsSeed;
 import com.solrelix.fastcontacs.theme.ContactDisplayOptions;
 import com.solrelix.fastcontacs.theme.CustomOrderStore;
 import com.solrelix.fastcontacs.theme.ThemeHelper;
+import com.solrelix.fastcontacs.ui.accounts.ContactListViewModel;
+import com.solrelix.fastcontacs.ui.accounts.ContactsAdapter;
+import com.solrelix.fastcontacs.ui.accounts.ContactsViewModel;
 
+import androidx.lifecycle.LiveData;
 import androidx.preference.PreferenceManager;
 
 import org.junit.Before;
@@ -44,13 +58,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import kotlin.Pair;
 
 /**
  * The rules the contact lists rest on: the filtering cursors, the section map, the group orders,
- * the stored theme values and the account query's selection.
+ * the stored theme values, the account query's selection, which load a list keeps while searching
+ * and the photo a recycled row shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueryRulesTest {
@@ -60,7 +79,7 @@ public class QueryRulesTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(HeldProvider.class, ContactsContract.AUTHORITY);
         ContactsSeed.seed(context);
         resolver = context.getContentResolver();
     }
@@ -73,12 +92,40 @@ public class QueryRulesTest {
         }
     }
 
+    /** Reads a fresh cursor as callers do, from before its first row. */
     private static List<String> names(Cursor cursor) {
         List<String> names = new ArrayList<>();
-        for (cursor.moveToPosition(-1); cursor.moveToNext(); ) {
+        while (cursor.moveToNext()) {
             names.add(cursor.getString(2));
         }
         return names;
+    }
+
+    /** The stand-in provider, holding the queries whose last path segment or an argument is held. */
+    public static class HeldProvider extends ContactsProviderStub {
+        static final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            List<String> keys = new ArrayList<>(Arrays.asList(selectionArgs == null ? new String[0] : selectionArgs));
+            keys.add(uri.getLastPathSegment());
+            try {
+                for (String key : keys) {
+                    if (held.containsKey(key)) held.get(key).await();
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
+    /** Runs the main looper's tasks until done holds, for two seconds at most. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static String[] titles(Cursor cursor) {
@@ -139,6 +186,56 @@ public class QueryRulesTest {
         assertArrayEquals(new int[]{1, 1}, counts(cursor));
         assertFalse(cursor.moveToPosition(2));
         assertTrue(cursor.isAfterLast());
+    }
+
+    private static List<String> names(LiveData<List<Contact>> contacts) {
+        List<String> names = new ArrayList<>();
+        for (Contact contact : contacts.getValue() == null ? new ArrayList<Contact>() : contacts.getValue()) {
+            names.add(contact.getDisplayName());
+        }
+        return names;
+    }
+
+    @Test
+    public void lateFullLoadsAndOlderSearchesDoNotReplaceTheCurrentSearch() throws Exception {
+        List<String> search = Arrays.asList("Amir Said");
+        CountDownLatch release = new CountDownLatch(1);
+        HeldProvider.held.put("contacts", release);
+        HeldProvider.held.put("A", release);
+        ContactsViewModel model = new ContactsViewModel(RuntimeEnvironment.getApplication(), null);
+        model.filterContacts("A");
+        model.filterContacts("Am");
+        idleUntil(() -> names(model.getContacts()).equals(search));
+        assertEquals(search, names(model.getContacts()));
+        release.countDown();
+        idleUntil(() -> !names(model.getContacts()).equals(search));
+        assertEquals(search, names(model.getContacts()));
+
+        // The member picker's search: the older query is held.
+        CountDownLatch releasePicker = new CountDownLatch(1);
+        HeldProvider.held.put("A%", releasePicker);
+        ContactListViewModel picker = new ContactListViewModel(RuntimeEnvironment.getApplication(),
+                new AccountInfo("mara.lind@gmail.com", "com.google", null), new HashSet<>());
+        picker.setQuery("A");
+        picker.setQuery("Am");
+        idleUntil(() -> names(picker.getContacts()).equals(search));
+        assertEquals(search, names(picker.getContacts()));
+        releasePicker.countDown();
+        idleUntil(() -> !names(picker.getContacts()).equals(search));
+        assertEquals(search, names(picker.getContacts()));
+    }
+
+    @Test
+    public void recycledRowDropsThePhotoStillLoadingForItsLastContact() throws Exception {
+        ContactsAdapter adapter = new ContactsAdapter();
+        adapter.setItems(Arrays.asList(new Contact(contactId("Carla Diaz"), "Carla Diaz", "k", "photo", false)));
+        ViewGroup parent = new FrameLayout(new ContextThemeWrapper(context, R.style.n));
+        View row = adapter.getView(0, null, parent);
+        adapter.setSelectionMode(true);
+        adapter.toggleSelection(0);
+        ImageView photo = (ImageView) adapter.getView(0, row, parent).findViewById(R.id.contact_photo);
+        idleUntil(() -> !(photo.getDrawable() instanceof GradientDrawable));
+        assertTrue(photo.getDrawable() instanceof GradientDrawable);
     }
 
     @Test

@@ -99,9 +99,10 @@ public final class FilteredContactsQuery extends AccountContactsQuery {
                 CustomOrderStore.applyOrder(extras, index, removedPositions, rawTitles, rawCounts);
             }
 
+            // A fresh cursor sits before the first row, as the base cursor does.
             this.rowCount = this.position;
-            this.position = 0;
-            super.moveToFirst();
+            this.position = -1;
+            super.moveToPosition(-1);
         }
 
 

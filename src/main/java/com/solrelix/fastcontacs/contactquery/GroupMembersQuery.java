@@ -155,11 +155,11 @@ public final class GroupMembersQuery extends BaseContactQuery {
                 CustomOrderStore.applyOrder(extras, index, removedPositions, rawTitles, rawCounts);
             }
 
-            // From here position is the visible index, starting at 0; before this it was the fill
-            // counter.
+            // From here position is the visible index, starting before the first row (-1); before
+            // this it was the fill counter.
             this.rowCount = this.position;
-            this.position = 0;
-            super.moveToFirst();
+            this.position = -1;
+            super.moveToPosition(-1);
         }
 
         @Override

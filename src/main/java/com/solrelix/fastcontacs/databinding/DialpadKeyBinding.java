@@ -12,9 +12,17 @@ import com.solrelix.fastcontacs.widget.DialpadTextView;
  */
 public final class DialpadKeyBinding {
     private final FrameLayout rootLayout;
+    public final MaterialButton keyBg;
+    public final DialpadTextView letters;
 
     private DialpadKeyBinding(FrameLayout rootLayout, MaterialButton keyBg, DialpadTextView letters) {
         this.rootLayout = rootLayout;
+        this.keyBg = keyBg;
+        this.letters = letters;
+    }
+
+    public FrameLayout getRoot() {
+        return rootLayout;
     }
 
     /**

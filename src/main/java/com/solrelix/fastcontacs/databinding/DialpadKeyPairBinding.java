@@ -12,9 +12,17 @@ import com.solrelix.fastcontacs.widget.DialpadTextView;
  */
 public final class DialpadKeyPairBinding {
     private final FrameLayout rootLayout;
+    public final MaterialButton key;
+    public final DialpadTextView keyText;
 
     private DialpadKeyPairBinding(FrameLayout rootLayout, MaterialButton key, DialpadTextView keyText) {
         this.rootLayout = rootLayout;
+        this.key = key;
+        this.keyText = keyText;
+    }
+
+    public FrameLayout getRoot() {
+        return rootLayout;
     }
 
     /**

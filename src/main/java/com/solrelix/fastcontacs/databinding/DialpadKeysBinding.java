@@ -12,10 +12,22 @@ import com.solrelix.fastcontacs.widget.DialpadTextView;
  */
 public final class DialpadKeysBinding {
     private final FrameLayout rootLayout;
+    public final MaterialButton key;
+    public final DialpadTextView first;
+    public final DialpadTextView second;
+    public final DialpadTextView third;
 
     private DialpadKeysBinding(FrameLayout rootLayout, MaterialButton key, DialpadTextView first,
             DialpadTextView second, DialpadTextView third) {
         this.rootLayout = rootLayout;
+        this.key = key;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    public FrameLayout getRoot() {
+        return rootLayout;
     }
 
     /**

@@ -47,9 +47,11 @@ abstract class BaseContactsFragment : ListFragment(),
 
     /**
      * The stub is inflated on first use, so no header view exists until the header is first shown
-     * or hidden.
+     * or hidden. It belongs to the current view and is dropped with it.
      */
-    private val headerBinding: HeaderBinding by lazy { HeaderBinding.bind(binding!!.stub.inflate()) }
+    private var header: HeaderBinding? = null
+    private val headerBinding: HeaderBinding
+        get() = header ?: HeaderBinding.bind(binding!!.stub.inflate()).also { header = it }
     private val indexAdapter: IndexListAdapter = IndexListAdapter()
     protected val contactsAdapter: ContactsAdapter
         get() = listAdapter as ContactsAdapter
@@ -113,9 +115,10 @@ abstract class BaseContactsFragment : ListFragment(),
 
             override fun onQueryTextChange(newText: String): Boolean {
                 // subtitlesHidden also serves as the "search active" flag that showContacts and
-                // updateIndex check. An empty query clears it and reports onSearchCleared.
+                // updateIndex check, so it is set before the load starts: a load can finish
+                // before onSearchTextChanged returns. An empty query clears it and reports
+                // onSearchCleared.
                 scrollToPosition(0)
-                onSearchTextChanged(newText)
                 if (newText.isEmpty()) {
                     contactsAdapter.subtitlesHidden = false
                     listener!!.onSearchCleared()
@@ -123,6 +126,7 @@ abstract class BaseContactsFragment : ListFragment(),
                     contactsAdapter.subtitlesHidden = true
                     listener!!.onContactsEmptied()
                 }
+                onSearchTextChanged(newText)
                 return true
             }
         })
@@ -254,5 +258,6 @@ abstract class BaseContactsFragment : ListFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+        header = null
     }
 }

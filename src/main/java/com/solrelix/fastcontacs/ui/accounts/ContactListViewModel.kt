@@ -61,7 +61,10 @@ internal class ContactListViewModel(
      */
     private fun loadContacts() {
         viewModelScope.launch {
-            val loaded = repository.loadFiltered(getApplication(), account, contactIds, query)
+            val text = query
+            val loaded = repository.loadFiltered(getApplication(), account, contactIds, text)
+            // The results of an older query are dropped.
+            if (text != query) return@launch
             // A null result clears both the list and the index.
             contactsLiveData.value = loaded?.first
             statusLiveData.value = loaded?.second

@@ -103,6 +103,8 @@ class ContactsAdapter : BaseAdapter() {
         else
             contact.displayName
 
+        // A load still pending for the row's previous contact must not land on this one.
+        Glide.with(parent.context).clear(binding.photo)
         when {
             // A selected row always shows the selected drawable instead of a photo, even when
             // photos are turned off.

@@ -43,6 +43,8 @@ class ContactsViewModel(application: Application, private val account: AccountIn
     private fun loadContacts() {
         viewModelScope.launch {
             val result = repository.loadContacts(getApplication(), account)
+            // A search started meanwhile keeps its results and its observer.
+            if (!query.isNullOrEmpty()) return@launch
             // A null result clears both the list and its section index.
             contactsLiveData.value = result?.first
             subtitlesLiveData.value = result?.second
@@ -68,6 +70,8 @@ class ContactsViewModel(application: Application, private val account: AccountIn
         } else {
             viewModelScope.launch {
                 var result = repository.loadSearch(getApplication(), text)
+                // The results of an older search are dropped.
+                if (query != text) return@launch
                 contactsLiveData.value = result
                 // Search results have no section index.
                 subtitlesLiveData.value = null

@@ -99,7 +99,7 @@ public abstract class MultiSelectFragment extends BaseContactsFragment
                 window.setStatusBarColor(ResourcesCompat.getColor(getResources(), R.color.b, null));
             }
         }
-        return false;
+        return true;
     }
 
     @Override

@@ -157,10 +157,11 @@ public class DrawerAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.ay, parent, false);
             view.setTag(R.id.nt, new SectionViewHolder(view));
-            view.setId(item.id);
         }
         SectionViewHolder holder = (SectionViewHolder) view.getTag(R.id.nt);
         holder.title.setText(item.titleRes);
+        // The groups and accounts headers share the view type, so a recycled header takes its id.
+        view.setId(item.id);
         return view;
     }
 

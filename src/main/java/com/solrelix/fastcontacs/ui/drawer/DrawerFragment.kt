@@ -175,7 +175,7 @@ class DrawerFragment : Fragment() {
             val name = savedInstanceState.getString("account_name")
             val type = savedInstanceState.getString("account_type")
             val dataSet = savedInstanceState.getString("dataset")
-            selectedAccount = AccountInfo(name, type, dataSet)
+            selectedAccount = if (name != null && type != null) AccountInfo(name, type, dataSet) else null
         }
 
         contactsRepository = AccountTypes.getInstance(context!!)
