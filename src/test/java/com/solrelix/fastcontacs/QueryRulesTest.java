@@ -14,15 +14,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.os.Bundle;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 
 import com.solrelix.fastcontacs.contactquery.AccountContactsQuery;
 import com.solrelix.fastcontacs.contactquery.BaseContactQuery;
@@ -79,6 +79,8 @@ public class QueryRulesTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // A test that failed before releasing its queries holds none in the next one.
+        HeldProvider.held.clear();
         Robolectric.setupContentProvider(HeldProvider.class, ContactsContract.AUTHORITY);
         ContactsSeed.seed(context);
         resolver = context.getContentResolver();
