@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import com.solrelix.fastcontacs.data.model.Contact
 import com.solrelix.fastcontacs.data.model.ContactIndex
 import com.solrelix.fastcontacs.contactquery.ContactsQuery
-import com.solrelix.fastcontacs.groups2.GroupLoader
+import com.solrelix.fastcontacs.groups.GroupLoader
 import com.solrelix.fastcontacs.theme.ContentObserverRegistry
 import kotlinx.coroutines.launch
 

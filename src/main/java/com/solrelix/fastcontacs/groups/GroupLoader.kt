@@ -1,8 +1,7 @@
-package com.solrelix.fastcontacs.groups2
+package com.solrelix.fastcontacs.groups
 
 import android.content.Context
 import android.provider.ContactsContract.Groups
-import com.solrelix.fastcontacs.groups.GroupMetaData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
