@@ -48,7 +48,7 @@ public final class AccountPickerDialog extends DialogFragment {
         }
         OnAccountSelected onAccountPicked = new OnAccountSelected();
 
-        ContactsAdapter adapter = new ContactsAdapter(onAccountPicked);
+        AccountsAdapter adapter = new AccountsAdapter(onAccountPicked);
         adapter.setItems(accounts);
         MaterialDialog dialog = new MaterialDialog(this.requireContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
         dialog.title(R.string.cu, null);

@@ -19,7 +19,7 @@ import com.solrelix.fastcontacs.R
 import com.solrelix.fastcontacs.databinding.ListFrameBinding
 import com.solrelix.fastcontacs.groups.ContactGroup
 import com.solrelix.fastcontacs.data.model.account.AccountInfo
-import com.solrelix.fastcontacs.loader.ContactsLoader
+import com.solrelix.fastcontacs.loader.OrderedGroupsLoader
 import com.solrelix.fastcontacs.theme.ContactDisplayOptions
 import com.solrelix.fastcontacs.theme.CustomOrderStore
 import com.solrelix.fastcontacs.ui.MainActivity
@@ -44,7 +44,7 @@ class DrawerFragment : Fragment() {
 
     private val loaderCallbacks = object : LoaderManager.LoaderCallbacks<Cursor> {
         override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-            return ContactsLoader(context!!)
+            return OrderedGroupsLoader(context!!)
         }
 
         override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor?) {

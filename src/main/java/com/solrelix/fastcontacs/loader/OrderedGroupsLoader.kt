@@ -16,7 +16,7 @@ import java.util.IdentityHashMap
  * The drawer's groups with their member counts, in the order of CustomOrderStore's mode: TITLE by
  * title, CUSTOM by the stored order (new groups last), DEFAULT in the provider's order.
  */
-class ContactsLoader(context: Context) : CursorLoader(
+class OrderedGroupsLoader(context: Context) : CursorLoader(
     context, Groups.CONTENT_SUMMARY_URI, GROUP_COLUMNS, GROUP_SELECTION, GROUP_SELECTION_ARGS, null
 ) {
 

@@ -16,11 +16,11 @@ import kotlin.jvm.functions.Function1;
 /**
  * Every item must be an AccountInfo, because bindItem casts each one when binding.
  */
-public final class ContactsAdapter extends RecyclerView.Adapter {
+public final class AccountsAdapter extends RecyclerView.Adapter {
    private final Function1 clickListener;
    private List items;
 
-   public ContactsAdapter(Function1 clickListener) {
+   public AccountsAdapter(Function1 clickListener) {
       this.clickListener = clickListener;
       this.items = new ArrayList<>();
    }
