@@ -104,7 +104,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     }
 
     @Override
-    public void onAddContact() {
+    public void onAllContactsSelected() {
         showAllContacts();
     }
 
@@ -170,12 +170,12 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     }
 
     @Override
-    public void onAllContactsSelected() {
+    public void onCreateGroup() {
         AccountPickerDialog.Companion.newInstance().show(getSupportFragmentManager(), "AccountPickerDialog");
     }
 
     @Override
-    public void onFavoritesSelected() {
+    public void onAddContact() {
         IntentHelper helper = IntentHelper.INSTANCE;
         helper.startIntent(this, helper.newContactIntent(null));
     }
@@ -190,7 +190,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
      * starts IntentHelper's profile intent. The cursor is closed on both paths.
      */
     @Override
-    public void onManageGroups() {
+    public void onProfileSelected() {
         Cursor myContactsCursor = this.getContentResolver().query(ContactsContract.Profile.CONTENT_URI,
                 new String[]{"_id", "lookup"}, null, null, null);
         if (myContactsCursor != null) {

@@ -45,11 +45,11 @@ public class DrawerAdapter extends BaseAdapter {
     
     private SeparatorItem separator = null;
     private AllContactsItem allContactsItem = null;
-    private ActionItem favoritesItem = null;
-    private ActionItem settingsItem = null;
+    private ActionItem profileItem = null;
+    private ActionItem newContactItem = null;
     private SectionItem groupsHeader = null;
     private List groupItems;
-    private ActionItem groupsItem = null;
+    private ActionItem createGroupItem = null;
     private SectionItem accountsHeader = null;
     private List accountItems;
     private List footerItems;
@@ -190,17 +190,17 @@ public class DrawerAdapter extends BaseAdapter {
         allContactsItem = new AllContactsItem(
                 R.id.jh, R.string.bz, R.drawable.cr
         );
-        favoritesItem = new ActionItem(
+        profileItem = new ActionItem(
                 R.id.jy, R.string.jx,
                 R.drawable.cv
         );
-        settingsItem = new ActionItem(
+        newContactItem = new ActionItem(
                 R.id.jl, R.string.ac,
                 R.drawable.cq
         );
         groupsHeader = new SectionItem(R.id.jt, R.string.gs);
         accountsHeader = new SectionItem(R.id.jq, R.string.gr);
-        groupsItem = new ActionItem(
+        createGroupItem = new ActionItem(
                 R.id.jm, R.string.gf,
                 R.drawable.cq
         );
@@ -213,8 +213,8 @@ public class DrawerAdapter extends BaseAdapter {
     }
 
     /**
-     * Order is: separator, all contacts, favorites, settings, then groups header, groups and
-     * groups action, then accounts header and accounts, then footer, then separator. Example:
+     * Order is: separator, all contacts, my profile, new contact, then groups header, groups and
+     * create group, then accounts header and accounts, then footer, then separator. Example:
      * groups disabled, 2 groups, 0 accounts gives 10 rows, with the groups header shown and no
      * accounts header.
      */
@@ -222,15 +222,15 @@ public class DrawerAdapter extends BaseAdapter {
         items.clear();
         items.add(separator);
         items.add(allContactsItem);
-        items.add(favoritesItem);
-        items.add(settingsItem);
+        items.add(profileItem);
+        items.add(newContactItem);
         // The header shows whenever group rows exist, even if groups are disabled.
         if (groupsEnabled || !groupItems.isEmpty()) {
             items.add(groupsHeader);
         }
         items.addAll(groupItems);
         if (groupsEnabled) {
-            items.add(groupsItem);
+            items.add(createGroupItem);
         }
         if (accountItems.size() > 0) {
             items.add(accountsHeader);

@@ -78,16 +78,16 @@ class DrawerFragment : Fragment() {
     }
 
     interface DrawerFragmentListener {
-        fun onAddContact()
+        fun onAllContactsSelected()
         fun onOpenSettings()
         fun onDrawerItemSelected()
         fun onAccountSelected(account: AccountInfo)
-        fun onAllContactsSelected()
-        fun onFavoritesSelected()
+        fun onCreateGroup()
+        fun onAddContact()
         fun onGroupSelected(group: ContactGroup)
         fun onImportContacts()
         fun onExportContacts()
-        fun onManageGroups()
+        fun onProfileSelected()
         fun onAccountsSelected()
     }
 
@@ -243,14 +243,14 @@ class DrawerFragment : Fragment() {
         // Dispatch is by row view id. Group and account rows carry their object in view.tag.
         // Unknown ids return without calling onDrawerItemSelected.
         when (view.id) {
-            R.id.jl -> listener?.onFavoritesSelected()
-            R.id.jm -> listener?.onAllContactsSelected()
+            R.id.jl -> listener?.onAddContact()
+            R.id.jm -> listener?.onCreateGroup()
             R.id.js -> listener?.onGroupSelected(view.tag as ContactGroup)
-            R.id.jh -> listener?.onAddContact()
+            R.id.jh -> listener?.onAllContactsSelected()
             R.id.jn -> listener?.onExportContacts()
             R.id.ji -> listener?.onImportContacts()
             R.id.k0 -> listener?.onOpenSettings()
-            R.id.jy -> listener?.onManageGroups()
+            R.id.jy -> listener?.onProfileSelected()
             R.id.jp -> listener?.onAccountSelected(view.tag as AccountInfo)
             R.id.ju -> listener?.onAccountsSelected()
             else -> return@OnItemClickListener
