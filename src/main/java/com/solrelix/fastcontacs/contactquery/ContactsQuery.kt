@@ -179,12 +179,12 @@ class ContactsQuery {
         }
     }
 
-    suspend fun loadContactById(
+    suspend fun loadGroupMembers(
         context: Context,
-        contactId: Long,
+        groupId: Long,
     ): Pair<List<Contact>, ContactIndex>? {
         val cursor = withContext(Dispatchers.IO) {
-            GroupMembersQuery(context, contactId).query(context.contentResolver)
+            GroupMembersQuery(context, groupId).query(context.contentResolver)
         }
 
         return withContext(Dispatchers.Default) {

@@ -18,28 +18,28 @@ import com.solrelix.fastcontacs.theme.ContentObserverRegistry
 import kotlinx.coroutines.launch
 
 /**
- * Holds the contacts and index for one userId, reloads them whenever contact data changes, and
+ * Holds the contacts and index for one groupId, reloads them whenever contact data changes, and
  * releases its observer when cleared.
  */
-class ContactIndexViewModel(application: Application, val userId: Long) : AndroidViewModel(application) {
+class ContactIndexViewModel(application: Application, val groupId: Long) : AndroidViewModel(application) {
     private val contactLoader = ContactsQuery()
     private val groupLoader = GroupLoader()
     private var observer: ContentObserver? = null
 
     private val contactsLiveData = MutableLiveData<List<Contact>?>()
-    private val groupsLiveData = MutableLiveData<ContactIndex?>()
+    private val indexLiveData = MutableLiveData<ContactIndex?>()
 
     val contactsData: LiveData<List<Contact>?>
         get() = contactsLiveData
-    val groupsData: LiveData<ContactIndex?>
-        get() = groupsLiveData
+    val indexData: LiveData<ContactIndex?>
+        get() = indexLiveData
 
     /**
      * Runs the group load once, when first observed. It is separate from contactsData and
-     * groupsData and is not refreshed by the observer.
+     * indexData and is not refreshed by the observer.
      */
     val initialLoad = liveData {
-        val data = groupLoader.loadGroup(getApplication(), userId)
+        val data = groupLoader.loadGroup(getApplication(), groupId)
         emit(data)
     }
 
@@ -52,11 +52,11 @@ class ContactIndexViewModel(application: Application, val userId: Long) : Androi
 
     private fun loadContacts() {
         viewModelScope.launch {
-            val result = contactLoader.loadContactById(getApplication(), userId)
+            val result = contactLoader.loadGroupMembers(getApplication(), groupId)
             // Both values come from the same result, so a null result clears contacts and index
             // together.
             contactsLiveData.value = result?.first
-            groupsLiveData.value = result?.second
+            indexLiveData.value = result?.second
 
             // Reload whenever contact data changes
             if (observer == null) {
@@ -84,13 +84,13 @@ class ContactIndexViewModel(application: Application, val userId: Long) : Androi
     }
 
     /**
-     * Passes userId, which the default factory cannot supply. Any requested class gets this view
+     * Passes groupId, which the default factory cannot supply. Any requested class gets this view
      * model.
      */
-    class Factory(private val application: Application, private val userId: Long) : ViewModelProvider.Factory {
+    class Factory(private val application: Application, private val groupId: Long) : ViewModelProvider.Factory {
         @Suppress("unchecked_cast")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            return ContactIndexViewModel(application, userId) as T
+            return ContactIndexViewModel(application, groupId) as T
         }
     }
 

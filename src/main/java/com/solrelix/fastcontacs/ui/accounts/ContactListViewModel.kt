@@ -27,13 +27,13 @@ internal class ContactListViewModel(
 
     private val repository = ContactsQuery()
     private val contactsLiveData = MutableLiveData<List<Contact>?>()
-    private val statusLiveData = MutableLiveData<ContactIndex?>()
+    private val indexLiveData = MutableLiveData<ContactIndex?>()
     private var observer: ContentObserver? = null
 
     val contacts: LiveData<List<Contact>?>
         get() = contactsLiveData
-    val status: LiveData<ContactIndex?>
-        get() = statusLiveData
+    val index: LiveData<ContactIndex?>
+        get() = indexLiveData
 
     /**
      * This init runs before the query initializer below; the field is still null then, and the
@@ -67,7 +67,7 @@ internal class ContactListViewModel(
             if (text != query) return@launch
             // A null result clears both the list and the index.
             contactsLiveData.value = loaded?.first
-            statusLiveData.value = loaded?.second
+            indexLiveData.value = loaded?.second
             // Registered only once, after the first load; later change notifications reload
             // without registering again.
             if (observer == null)

@@ -58,7 +58,7 @@ class ContactPickerFragment : MultiSelectFragment() {
         viewModel.contacts.observe(viewLifecycleOwner) {contacts ->
             showContacts(contacts ?: emptyList())
         }
-        viewModel.status.observe(viewLifecycleOwner) { updateIndex(it) }
+        viewModel.index.observe(viewLifecycleOwner) { updateIndex(it) }
     }
 
     override fun onSearchTextChanged(text: String) {

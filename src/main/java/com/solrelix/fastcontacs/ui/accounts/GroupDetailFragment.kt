@@ -90,7 +90,7 @@ class GroupDetailFragment : ClickableContactsFragment() {
         viewModel.contactsData.observe(viewLifecycleOwner) { contacts ->
             showContacts(contacts ?: emptyList())
         }
-        viewModel.groupsData.observe(viewLifecycleOwner) {index ->
+        viewModel.indexData.observe(viewLifecycleOwner) {index ->
             updateIndex(index)
         }
         viewModel.initialLoad.observe(viewLifecycleOwner) { meta ->
