@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
@@ -46,8 +48,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     private final ActivityResultLauncher accountPickerLauncher;
 
     private void closeDrawer() {
-        // 8388611 is Gravity.START
-        binding.drawerLayout.closeDrawer(8388611);
+        binding.drawerLayout.closeDrawer(Gravity.START);
     }
 
     /**
@@ -232,7 +233,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     public void onBackPressed() {
         // Back order: first the drawer, then any list other than ALL_CONTACTS returns to all
         // contacts, and only then does the activity finish.
-        if (binding.drawerLayout.isDrawerOpen(8388611)) {
+        if (binding.drawerLayout.isDrawerOpen(Gravity.START)) {
             this.closeDrawer();
         } else if (this.contentsView != ContactsView.ALL_CONTACTS) {
             this.showAllContacts();
@@ -247,8 +248,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
         // setStatusBarColor exists from API 21 and takes effect only with the flag below. Color 0
         // is fully transparent.
         if (Build.VERSION.SDK_INT >= 21) {
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-            this.getWindow().addFlags(-2147483648);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             this.getWindow().setStatusBarColor(0);
         }
 

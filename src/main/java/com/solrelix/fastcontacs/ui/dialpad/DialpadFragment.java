@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,16 +78,16 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
    }
 
    /**
-    * Sends a down event (action 0) to the digits field, so the key is inserted at the current
-    * selection like a hardware key. Haptic constant 1 is VIRTUAL_KEY.
+    * Sends a down event to the digits field, so the key is inserted at the current selection like
+    * a hardware key.
     */
    private final void sendKeyEvent(int keyCode) {
       View view = this.getView();
       if (view != null) {
-         view.performHapticFeedback(1);
+         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
       }
 
-      KeyEvent event = new KeyEvent(0, keyCode);
+      KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
       this.getDialpadView().getDigits().onKeyDown(keyCode, event);
       int length = this.getDialpadView().getDigits().length();
       boolean cursorAtEnd;
@@ -124,9 +125,8 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
    }
 
    private final void setOverflowVisible(boolean visible) {
-      // 4 is View.INVISIBLE, which keeps the button's space so the layout does not shift; 0 is
-      // VISIBLE.
-      this.getDialpadView().getOverflowMenuButton().setVisibility(visible ? 0 : 4);
+      // INVISIBLE keeps the button's space, so the layout does not shift.
+      this.getDialpadView().getOverflowMenuButton().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
    }
 
    /**
@@ -166,7 +166,7 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
       this.getDialpadView().getOverflowMenuButton().setOnClickListener(this);
       // Uses the same rule as onTextChanged, so the overflow button starts hidden while the digits
       // are empty.
-      this.getDialpadView().getOverflowMenuButton().setVisibility(this.isDigitsEmpty() ? 4 : 0);
+      this.getDialpadView().getOverflowMenuButton().setVisibility(this.isDigitsEmpty() ? View.INVISIBLE : View.VISIBLE);
       this.getDialpadView().getDigits().setCursorVisible(false);
       this.getBinding().dialpadInclude.dialButtonContainer.dialButton.setOnClickListener(this);
       // Each non-null watcher delivered here is added to the digits field; null values are
@@ -208,35 +208,33 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
 
       // Digit keys are forwarded to the digits field as KeyEvent key codes
       if (id != null && id == R.id.kd) {
-         // Codes follow KeyEvent: 7 to 16 are the digits 0 to 9, 17 is star, 18 is pound and 67 is
-         // delete.
-         this.sendKeyEvent(8);
+         this.sendKeyEvent(KeyEvent.KEYCODE_1);
       } else if (id != null && id == R.id.p6) {
-         this.sendKeyEvent(9);
+         this.sendKeyEvent(KeyEvent.KEYCODE_2);
       } else if (id != null && id == R.id.oo) {
-         this.sendKeyEvent(10);
+         this.sendKeyEvent(KeyEvent.KEYCODE_3);
       } else if (id != null && id == R.id.fw) {
-         this.sendKeyEvent(11);
+         this.sendKeyEvent(KeyEvent.KEYCODE_4);
       } else if (id != null && id == R.id.fq) {
-         this.sendKeyEvent(12);
+         this.sendKeyEvent(KeyEvent.KEYCODE_5);
       } else if (id != null && id == R.id.mt) {
-         this.sendKeyEvent(13);
+         this.sendKeyEvent(KeyEvent.KEYCODE_6);
       } else if (id != null && id == R.id.mm) {
-         this.sendKeyEvent(14);
+         this.sendKeyEvent(KeyEvent.KEYCODE_7);
       } else if (id != null && id == R.id.fd) {
-         this.sendKeyEvent(15);
+         this.sendKeyEvent(KeyEvent.KEYCODE_8);
       } else if (id != null && id == R.id.k5) {
-         this.sendKeyEvent(16);
+         this.sendKeyEvent(KeyEvent.KEYCODE_9);
       } else if (id != null && id == R.id.po) {
-         this.sendKeyEvent(7);
+         this.sendKeyEvent(KeyEvent.KEYCODE_0);
       } else if (id != null && id == R.id.kx) {
-         this.sendKeyEvent(18);
+         this.sendKeyEvent(KeyEvent.KEYCODE_POUND);
       } else if (id != null && id == R.id.nd) {
-         this.sendKeyEvent(17);
+         this.sendKeyEvent(KeyEvent.KEYCODE_STAR);
       } else if (id != null && id == R.id.ec) {
-         this.sendKeyEvent(67);
+         this.sendKeyEvent(KeyEvent.KEYCODE_DEL);
       } else if (id != null && id == R.id.ek) {
-         view.performHapticFeedback(1);
+         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
          this.dialDigits();
       } else if (id != null && id == R.id.eu) {
          if (!this.isDigitsEmpty()) {
@@ -278,9 +276,8 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
 
       if (id == null || id != R.id.kd) {
          if (id != null && id == R.id.po) {
-            // 81 is KeyEvent.KEYCODE_PLUS, so a long press on the key that types 0 enters +
-            // instead.
-            this.sendKeyEvent(81);
+            // A long press on the key that types 0 enters + instead.
+            this.sendKeyEvent(KeyEvent.KEYCODE_PLUS);
             return true;
          }
 

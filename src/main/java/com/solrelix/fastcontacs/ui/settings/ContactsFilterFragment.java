@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrelix.fastcontacs.R;
@@ -83,7 +84,7 @@ public final class ContactsFilterFragment extends Fragment {
       RecyclerView recyclerView = this.getBinding().recyclerView;
       filterAdapter = this.adapter;
       recyclerView.setAdapter(filterAdapter);
-      androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(this.getContext(), 1);
+      DividerItemDecoration divider = new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL);
       this.getBinding().recyclerView.addItemDecoration(divider);
       // Check marks follow the view model's mode. setSelectedFilter ignores an equal value, so the
       // echo of a click causes no second refresh.

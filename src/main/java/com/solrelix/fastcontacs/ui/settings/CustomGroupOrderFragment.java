@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -261,7 +262,7 @@ public final class CustomGroupOrderFragment extends Fragment implements LoaderMa
       groupAdapter = this.adapter;
 
       recyclerView.setAdapter(groupAdapter);
-      androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(this.getContext(), 1);
+      DividerItemDecoration divider = new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL);
       this.getBinding().recyclerView.addItemDecoration(divider);
       LoaderManager.getInstance(this).initLoader(0, null, this);
    }
