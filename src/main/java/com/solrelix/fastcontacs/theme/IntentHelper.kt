@@ -58,8 +58,4 @@ object IntentHelper {
             Toast.makeText(context, R.string.no_app_found, Toast.LENGTH_SHORT).show()
         }
     }
-
-    fun startIntent(context: Context, intent: Intent) = startActivitySafely(context, intent)
-
-    fun launch(context: Context, intent: Intent) = startActivitySafely(context, intent)
 }

@@ -158,7 +158,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     @Override
     public void onExportContacts() {
         IntentHelper helper = IntentHelper.INSTANCE;
-        helper.startIntent(this, helper.createIntent(""));
+        helper.startActivitySafely(this, helper.createIntent(""));
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     @Override
     public void onAddContact() {
         IntentHelper helper = IntentHelper.INSTANCE;
-        helper.startIntent(this, helper.newContactIntent(null));
+        helper.startActivitySafely(this, helper.newContactIntent(null));
     }
 
     @Override
@@ -209,7 +209,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
             myContactsCursor.close();
         }
         IntentHelper helper = IntentHelper.INSTANCE;
-        helper.startIntent(this, helper.createProfileIntent());
+        helper.startActivitySafely(this, helper.createProfileIntent());
 
     }
 

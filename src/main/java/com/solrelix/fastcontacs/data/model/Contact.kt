@@ -10,8 +10,5 @@ class Contact(
     val photoUri: String?,
     private val favorite: Boolean
 ) {
-    val contactId: Long
-        get() = id
-
     fun isFavorite(): Boolean = favorite
 }

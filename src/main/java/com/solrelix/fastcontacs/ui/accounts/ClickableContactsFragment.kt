@@ -24,7 +24,7 @@ abstract class ClickableContactsFragment : MultiSelectFragment() {
         startActivity(
             ContactDetailActivity.createIntent(
                 requireContext(),
-                contact.contactId,
+                contact.id,
                 contact.lookupKey
             )
         )

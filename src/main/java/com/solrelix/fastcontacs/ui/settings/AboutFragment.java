@@ -46,7 +46,7 @@ public final class AboutFragment extends Fragment {
             // The feedback address comes from a string resource, so changing it needs no code
             // change.
             Intent intent = helper.createEmailIntent(AboutFragment.this.getString(R.string.feedback_email));
-            helper.launch(AboutFragment.this.requireContext(), intent);
+            helper.startActivitySafely(AboutFragment.this.requireContext(), intent);
          }
       });
       final AboutItemBinding secondRow = this.getBinding().secondRow;
