@@ -89,14 +89,14 @@ public final class FilteredContactsQuery extends AccountContactsQuery {
                     this.positions[this.position++] = i;
                 } else {
                     // Base-cursor positions of hidden rows, in ascending order, handed to
-                    // applyOrder together with the extras.
+                    // removeRowsFromIndex together with the extras.
                     removedPositions.add(Integer.valueOf(i));
                 }
             }
             // rowCount still holds the base row count here; it is cut to the kept count only
             // afterwards.
-            if (index != null && CustomOrderStore.needsReorder(this.rowCount, rawCounts, index.getOffsets())) {
-                CustomOrderStore.applyOrder(extras, index, removedPositions, rawTitles, rawCounts);
+            if (index != null && CustomOrderStore.indexCoversRows(this.rowCount, rawCounts, index.getOffsets())) {
+                CustomOrderStore.removeRowsFromIndex(extras, index, removedPositions, rawTitles, rawCounts);
             }
 
             // A fresh cursor sits before the first row, as the base cursor does.

@@ -151,8 +151,8 @@ public final class GroupMembersQuery extends BaseContactQuery {
                 index = new SectionIndex(rawTitles, rawCounts);
             }
             // rowCount is still the undeduplicated count at this point and is reduced only below.
-            if (index != null && CustomOrderStore.needsReorder(this.rowCount, rawCounts, index.getOffsets())) {
-                CustomOrderStore.applyOrder(extras, index, removedPositions, rawTitles, rawCounts);
+            if (index != null && CustomOrderStore.indexCoversRows(this.rowCount, rawCounts, index.getOffsets())) {
+                CustomOrderStore.removeRowsFromIndex(extras, index, removedPositions, rawTitles, rawCounts);
             }
 
             // From here position is the visible index, starting before the first row (-1); before

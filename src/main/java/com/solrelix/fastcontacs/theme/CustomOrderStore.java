@@ -91,7 +91,7 @@ public final class CustomOrderStore {
      * True when the index extras describe every row of the unfiltered cursor: one offset per count
      * and the last section ending at rowCount. Only then can they be cut down to the kept rows.
      */
-    public static boolean needsReorder(int rowCount, int[] counts, int[] offsets) {
+    public static boolean indexCoversRows(int rowCount, int[] counts, int[] offsets) {
         int sections = counts.length;
         return sections > 0 && offsets.length == sections
                 && offsets[sections - 1] + counts[sections - 1] == rowCount;
@@ -101,7 +101,7 @@ public final class CustomOrderStore {
      * Lowers the count of the section of each removed row (positions of the unfiltered cursor),
      * drops the sections left empty, and writes titles and counts back into extras.
      */
-    public static void applyOrder(Bundle extras, SectionIndex index, List<Integer> removedPositions,
+    public static void removeRowsFromIndex(Bundle extras, SectionIndex index, List<Integer> removedPositions,
                                   String[] titles, int[] counts) {
         int[] offsets = index.getOffsets();
         int[] keptCounts = counts.clone();
