@@ -54,7 +54,7 @@ public class AccountContactsQuery extends BaseContactQuery {
             builder.appendQueryParameter(ContactsContract.RawContacts.ACCOUNT_TYPE, accountInfo.type);
             CharSequence dataSet = accountInfo.dataSet;
             // The data set parameter is added only when it is non-null and non-empty.
-            if (((dataSet != null && dataSet.length() != 0) ? 0 : 1) == 0) {
+            if (dataSet != null && dataSet.length() != 0) {
                 builder.appendQueryParameter(ContactsContract.RawContacts.DATA_SET, accountInfo.dataSet);
             }
 

@@ -30,7 +30,7 @@ public final  class ContactSearchQuery extends BaseContactQuery {
         // An empty query lists all contacts with section index extras requested. Otherwise the
         // encoded text goes to the filter URI, which gets no index parameter, so that cursor is
         // not asked for index extras.
-        Uri baseUri = (query.length() == 0 ? 1 : 0) != 0
+        Uri baseUri = query.length() == 0
                 ? ContactsContract.Contacts.CONTENT_URI.buildUpon().appendQueryParameter(BaseContactQuery.companion.getIndexExtraKey(), "true").build()
                 : Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(query));
         this.uri = baseUri;

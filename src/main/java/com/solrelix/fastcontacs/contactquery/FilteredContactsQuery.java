@@ -40,7 +40,7 @@ public final class FilteredContactsQuery extends AccountContactsQuery {
         String[] selectionArgs = this.getSelectionArgs();
         CharSequence nameFilter = this.nameFilter;
 
-        if (((nameFilter == null || nameFilter.length() == 0) ? 1 : 0) == 0)
+        if (nameFilter != null && nameFilter.length() != 0)
         {
             // Prefix match on either name column; concatenateWhere parenthesises this OR, so it
             // cannot widen the account selection. e.g. filter "An" binds "An%" twice.
@@ -73,7 +73,7 @@ public final class FilteredContactsQuery extends AccountContactsQuery {
             super(baseCursor);
             this.positions = new int[super.getCount()];
             this.rowCount = super.getCount();
-            ArrayList<Integer> removedPositions = new ArrayList();
+            ArrayList<Integer> removedPositions = new ArrayList<>();
             Bundle extras = baseCursor.getExtras();
             String[] rawTitles = (extras != null) ? extras.getStringArray(BaseContactQuery.companion.getIndexTitlesKey()) : null;
             int[] rawCounts = (extras != null) ? extras.getIntArray(BaseContactQuery.companion.getIndexCountsKey()) : null;
@@ -90,7 +90,7 @@ public final class FilteredContactsQuery extends AccountContactsQuery {
                 } else {
                     // Base-cursor positions of hidden rows, in ascending order, handed to
                     // removeRowsFromIndex together with the extras.
-                    removedPositions.add(Integer.valueOf(i));
+                    removedPositions.add(i);
                 }
             }
             // rowCount still holds the base row count here; it is cut to the kept count only

@@ -130,8 +130,8 @@ public final class GroupMembersQuery extends BaseContactQuery {
             super(baseCursor);
             this.positions = new int[super.getCount()];
             this.rowCount = super.getCount();
-            ArrayList<Integer> removedPositions = new ArrayList();
-            Set<Long> seenIds = (Set)(new LinkedHashSet());
+            ArrayList<Integer> removedPositions = new ArrayList<>();
+            Set<Long> seenIds = new LinkedHashSet<>();
 
             for(int i = 0; i < this.rowCount; ++i) {
                 super.moveToPosition(i);

@@ -70,7 +70,7 @@ public final class ContactGroup {
          * matches.
          */
         private boolean containsDefaultTitle(String systemId) {
-            return (systemId == null || systemId.length() == 0 ? 1 : 0) == 0 && ContactGroup.companion.getDefaultTitles().contains(systemId);
+            return systemId != null && systemId.length() != 0 && ContactGroup.companion.getDefaultTitles().contains(systemId);
         }
 
     }
