@@ -187,8 +187,8 @@ abstract class BaseContactsFragment : ListFragment(),
 
     @UiThread
     private fun updateHeader(count: Int) {
-        val contactsRepository = AccountTypes.getInstance(context!!)
-        val h = contactsRepository.getHandler(account?.type, null)
+        val accountTypes = AccountTypes.getInstance(context!!)
+        val h = accountTypes.getHandler(account?.type, null)
         // When no handler exists for the account type, a fallback icon is used.
         val icon = if (h != null) {
             h.getDisplayIcon(context!!)

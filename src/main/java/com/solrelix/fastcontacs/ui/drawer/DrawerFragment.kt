@@ -33,12 +33,12 @@ class DrawerFragment : Fragment() {
 
     private val highlightDrawable = ScrimDrawable()
     private var drawerAdapter: DrawerAdapter? = null
-    private val contacts = mutableListOf<ContactGroup>()
+    private val groups = mutableListOf<ContactGroup>()
 
     private var selectedGroupId = 0L
     private var selectedAccount: AccountInfo? = null
     private var listener: DrawerFragmentListener? = null
-    private var contactsRepository: AccountTypes? = null
+    private var accountTypes: AccountTypes? = null
 
     private var contactsView = MainActivity.ContactsView.NONE
 
@@ -50,24 +50,24 @@ class DrawerFragment : Fragment() {
         override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor?) {
             if (cursor == null)
                 return
-            contacts.clear()
+            groups.clear()
             // Rewinds before reading, because LoaderManager can deliver the same cursor again, for
             // example after a configuration change. The first moveToNext then lands on row 0.
             cursor.moveToPosition(-1)
             val size = cursor.count
             for (i in 0 until size)
                 if (cursor.moveToNext()) {
-                    // Rows for which fromCursor returns null are skipped, so contacts can hold
+                    // Rows for which fromCursor returns null are skipped, so groups can hold
                     // fewer entries than the cursor has rows.
                     val group = ContactGroup.companion.fromCursor(cursor, i)
                     if (group != null)
-                        contacts.add(group)
+                        groups.add(group)
                 }
 
             // In CUSTOM mode the order is saved from the full loaded list, before updateList drops
             // removable groups.
             if (CustomOrderStore.getMode(activity!!) == CustomOrderStore.CustomOrderMode.CUSTOM) {
-                CustomOrderStore.saveOrder(activity!!, contacts)
+                CustomOrderStore.saveOrder(activity!!, groups)
             }
 
             updateList()
@@ -104,7 +104,7 @@ class DrawerFragment : Fragment() {
     }
 
     private fun updateList() {
-        var accounts: List<AccountInfo>? = contactsRepository?.getAccounts(false)
+        var accounts: List<AccountInfo>? = accountTypes?.getAccounts(false)
         if (accounts == null) {
             accounts = ArrayList()
         }
@@ -117,9 +117,9 @@ class DrawerFragment : Fragment() {
         }
 
         // Removable groups are kept only in FILTER_CUSTOM mode. The iterator allows removal while
-        // looping, and every load rebuilds contacts before this runs.
+        // looping, and every load rebuilds groups before this runs.
         if (ContactDisplayOptions.getFilterMode(requireContext()) != ContactDisplayOptions.ContactFilterMode.FILTER_CUSTOM) {
-            val iter = contacts.iterator()
+            val iter = groups.iterator()
             while (iter.hasNext()) {
                 if (iter.next().isRemovable())
                     iter.remove()
@@ -128,12 +128,12 @@ class DrawerFragment : Fragment() {
 
         // hasLocalAccount is true when getAccounts(true) returns at least one entry. It is false
         // when the repository is null.
-        var rawAccounts: List<AccountInfo?>? = contactsRepository?.getAccounts(true)
+        var rawAccounts: List<AccountInfo?>? = accountTypes?.getAccounts(true)
         var hasLocalAccount = false
         if (rawAccounts != null) {
             hasLocalAccount = rawAccounts.size > 0
         }
-        drawerAdapter?.setGroups(contacts, hasLocalAccount)
+        drawerAdapter?.setGroups(groups, hasLocalAccount)
     }
 
     override fun onDetach() {
@@ -178,7 +178,7 @@ class DrawerFragment : Fragment() {
             selectedAccount = if (name != null && type != null) AccountInfo(name, type, dataSet) else null
         }
 
-        contactsRepository = AccountTypes.getInstance(context!!)
+        accountTypes = AccountTypes.getInstance(context!!)
         val adapter = DrawerAdapter(activity!!)
         drawerAdapter = adapter
         // The fields may have been set before the adapter existed, or restored above. Here they
