@@ -45,7 +45,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     private DrawerFragment drawerFragment;
     private ActionBarDrawerToggle drawerToggle;
     private kotlin.Lazy viewModel;
-    private final ActivityResultLauncher accountPickerLauncher;
+    private final ActivityResultLauncher settingsLauncher;
 
     private void closeDrawer() {
         binding.drawerLayout.closeDrawer(Gravity.START);
@@ -113,7 +113,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
     public void onOpenSettings() {
         Intent intent = new Intent(this, SettingsActivity.class);
         // Any result restarts this activity through the launcher registered in the constructor.
-        accountPickerLauncher.launch(intent);
+        settingsLauncher.launch(intent);
     }
 
     /**
@@ -349,7 +349,7 @@ public final class MainActivity extends ThemedActivity implements DrawerFragment
         new ViewModelFactoryProducer(this);
 
         // Restarts the activity once the settings screen returns.
-        accountPickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+        settingsLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 (result) -> {
                     // Finishes and starts a fresh instance whatever the result.
                     this.finish();

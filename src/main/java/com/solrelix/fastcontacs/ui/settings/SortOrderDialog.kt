@@ -14,8 +14,8 @@ class SortOrderDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Labels follow enum order, so row position equals ordinal. values()[which] relies on that
         // match.
-        val sortments = ContactDisplayOptions.SortMode.values().map { sortment ->
-            when (sortment) {
+        val sortModes = ContactDisplayOptions.SortMode.values().map { sortMode ->
+            when (sortMode) {
                 ContactDisplayOptions.SortMode.PRIMARY -> getString(R.string.d5)
                 ContactDisplayOptions.SortMode.ALTERNATIVE -> getString(R.string.d4)
             }
@@ -26,9 +26,9 @@ class SortOrderDialog : DialogFragment() {
 
         return MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.d6)
-                .setSingleChoiceItems(sortments, checkedItem) { _, which ->
-                    val sortment = ContactDisplayOptions.SortMode.values()[which]
-                    viewModel.updateSortOrder(sortment)
+                .setSingleChoiceItems(sortModes, checkedItem) { _, which ->
+                    val sortMode = ContactDisplayOptions.SortMode.values()[which]
+                    viewModel.updateSortOrder(sortMode)
                     // Selecting a row commits and closes in one step.
                     dismiss()
                 }
