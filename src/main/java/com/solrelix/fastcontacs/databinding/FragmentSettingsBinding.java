@@ -13,8 +13,8 @@ import com.solrelix.fastcontacs.R;
 public final class FragmentSettingsBinding {
     private final ScrollView rootLayout;
     public final LabelRowBinding labelRow;
-    public final SwitchItemBinding firstOptionSwitch;
-    public final SwitchItemBinding secondOptionSwitch;
+    public final SwitchItemBinding showPhotosSwitch;
+    public final SwitchItemBinding phoneNumberOnlySwitch;
     public final SwitchItemBinding thirdOptionSwitch;
     public final TwoTextRowBinding filterRow;
     public final TwoTextRowBinding sortModeRow;
@@ -24,14 +24,14 @@ public final class FragmentSettingsBinding {
     public final AboutItemBinding secondLinkItem;
 
     private FragmentSettingsBinding(ScrollView rootLayout, LabelRowBinding labelRow,
-            SwitchItemBinding firstOptionSwitch, SwitchItemBinding secondOptionSwitch,
+            SwitchItemBinding showPhotosSwitch, SwitchItemBinding phoneNumberOnlySwitch,
             SwitchItemBinding thirdOptionSwitch, TwoTextRowBinding filterRow, TwoTextRowBinding sortModeRow,
             TwoTextRowBinding listStyleRow, TwoTextRowBinding groupOrderRow, AboutItemBinding firstLinkItem,
             AboutItemBinding secondLinkItem) {
         this.rootLayout = rootLayout;
         this.labelRow = labelRow;
-        this.firstOptionSwitch = firstOptionSwitch;
-        this.secondOptionSwitch = secondOptionSwitch;
+        this.showPhotosSwitch = showPhotosSwitch;
+        this.phoneNumberOnlySwitch = phoneNumberOnlySwitch;
         this.thirdOptionSwitch = thirdOptionSwitch;
         this.filterRow = filterRow;
         this.sortModeRow = sortModeRow;
@@ -69,18 +69,18 @@ public final class FragmentSettingsBinding {
                     + root.getResources().getResourceName(R.id.label_row));
         }
         final LabelRowBinding labelRow = LabelRowBinding.bind(labelRowView);
-        final View firstOptionSwitchView = root.findViewById(R.id.first_option_switch);
-        if (firstOptionSwitchView == null) {
+        final View showPhotosSwitchView = root.findViewById(R.id.show_photos_switch);
+        if (showPhotosSwitchView == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    + root.getResources().getResourceName(R.id.first_option_switch));
+                    + root.getResources().getResourceName(R.id.show_photos_switch));
         }
-        final SwitchItemBinding firstOptionSwitch = SwitchItemBinding.bind(firstOptionSwitchView);
-        final View secondOptionSwitchView = root.findViewById(R.id.second_option_switch);
-        if (secondOptionSwitchView == null) {
+        final SwitchItemBinding showPhotosSwitch = SwitchItemBinding.bind(showPhotosSwitchView);
+        final View phoneNumberOnlySwitchView = root.findViewById(R.id.phone_number_only_switch);
+        if (phoneNumberOnlySwitchView == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    + root.getResources().getResourceName(R.id.second_option_switch));
+                    + root.getResources().getResourceName(R.id.phone_number_only_switch));
         }
-        final SwitchItemBinding secondOptionSwitch = SwitchItemBinding.bind(secondOptionSwitchView);
+        final SwitchItemBinding phoneNumberOnlySwitch = SwitchItemBinding.bind(phoneNumberOnlySwitchView);
         final View thirdOptionSwitchView = root.findViewById(R.id.third_option_switch);
         if (thirdOptionSwitchView == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -123,8 +123,8 @@ public final class FragmentSettingsBinding {
                     + root.getResources().getResourceName(R.id.second_link_item));
         }
         final AboutItemBinding secondLinkItem = AboutItemBinding.bind(secondLinkItemView);
-        return new FragmentSettingsBinding((ScrollView) root, labelRow, firstOptionSwitch,
-                secondOptionSwitch, thirdOptionSwitch, filterRow, sortModeRow, listStyleRow, groupOrderRow,
-                firstLinkItem, secondLinkItem);
+        return new FragmentSettingsBinding((ScrollView) root, labelRow, showPhotosSwitch,
+                phoneNumberOnlySwitch, thirdOptionSwitch, filterRow, sortModeRow, listStyleRow,
+                groupOrderRow, firstLinkItem, secondLinkItem);
     }
 }

@@ -73,7 +73,7 @@ public final class SettingsFragment extends Fragment {
         mLinearLayout.setVisibility(mDisplayOptions.isSortModeSupported(requireContext()) ? View.VISIBLE : View.GONE);
         getBinding().listStyleRow.getRoot().setVisibility(mDisplayOptions.isListStyleSupported(requireContext()) ? View.VISIBLE : View.GONE);
 
-        SwitchItemBinding mSwitchItem = getBinding().firstOptionSwitch;
+        SwitchItemBinding mSwitchItem = getBinding().showPhotosSwitch;
         mSwitchItem.switchView.setText(R.string.k9);
         // setChecked in the observers below also fires this listener when the state changes. The
         // view model then gets its own value written back, so the setters must tolerate a repeated
@@ -82,17 +82,17 @@ public final class SettingsFragment extends Fragment {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SettingsViewModel mViewModel = getViewModel();
-                mViewModel.setFirstOption(isChecked);
+                mViewModel.setShowPhotos(isChecked);
             }
         });
 
-        SwitchItemBinding mSwitchItem2 = getBinding().secondOptionSwitch;
+        SwitchItemBinding mSwitchItem2 = getBinding().phoneNumberOnlySwitch;
         mSwitchItem2.switchView.setText(R.string.k5);
         mSwitchItem2.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SettingsViewModel mViewModel = getViewModel();
-                mViewModel.setSecondOption(isChecked);
+                mViewModel.setPhoneNumberOnly(isChecked);
             }
         });
 
@@ -176,11 +176,11 @@ public final class SettingsFragment extends Fragment {
         getBinding().labelRow.labelText.setText(R.string.j3);
 
         // update views
-        getViewModel().getFirstOption().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        getViewModel().getShowPhotos().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean isChecked) {
                 // A null value unchecks the switch instead of keeping its previous state.
-                SwitchItemBinding switchT = getBinding().firstOptionSwitch;
+                SwitchItemBinding switchT = getBinding().showPhotosSwitch;
                 boolean z;
                 if (isChecked != null) {
                     z = isChecked.booleanValue();
@@ -190,10 +190,10 @@ public final class SettingsFragment extends Fragment {
                 switchT.switchView.setChecked(z);
             }
         });
-        getViewModel().getSecondOption().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        getViewModel().getPhoneNumberOnly().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean isChecked) {
-                SwitchItemBinding switchT = getBinding().secondOptionSwitch;
+                SwitchItemBinding switchT = getBinding().phoneNumberOnlySwitch;
                 boolean z;
                 if (isChecked != null) {
                     z = isChecked.booleanValue();

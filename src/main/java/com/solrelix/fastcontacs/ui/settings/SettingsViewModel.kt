@@ -24,8 +24,8 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
 
     private val preferences = PreferenceManager.getDefaultSharedPreferences(application)
 
-    private val firstOptionData = MutableLiveData(ContactDisplayOptions.showPhotos(application))
-    private val secondOptionData = MutableLiveData(ContactDisplayOptions.isPhoneNumberOnly(application))
+    private val showPhotosData = MutableLiveData(ContactDisplayOptions.showPhotos(application))
+    private val phoneNumberOnlyData = MutableLiveData(ContactDisplayOptions.isPhoneNumberOnly(application))
     private val thirdOptionData = MutableLiveData(preferences.getBoolean(KEY_THIRD_OPTION, false))
     private val filterModeData = MutableLiveData(ContactDisplayOptions.getFilterMode(application))
     private val sortModeData = MutableLiveData(ContactDisplayOptions.getSortMode(application))
@@ -35,11 +35,8 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     private val themeModeData = MutableLiveData(ThemeHelper.INSTANCE.getThemeMode(application))
     private val recreateEventData = MutableLiveData<ConsumableEvent>()
 
-    /** Show photos. */
-    val firstOption: LiveData<Boolean> get() = firstOptionData
-
-    /** Only contacts with phone numbers. */
-    val secondOption: LiveData<Boolean> get() = secondOptionData
+    val showPhotos: LiveData<Boolean> get() = showPhotosData
+    val phoneNumberOnly: LiveData<Boolean> get() = phoneNumberOnlyData
     val thirdOption: LiveData<Boolean> get() = thirdOptionData
     val filterMode: LiveData<ContactFilterMode> get() = filterModeData
     val sortMode: LiveData<SortMode> get() = sortModeData
@@ -51,14 +48,14 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     /** Posted when the theme colour changes, so that the settings screen recreates in it. */
     val recreateEvent: LiveData<ConsumableEvent> get() = recreateEventData
 
-    fun setFirstOption(enabled: Boolean) {
+    fun setShowPhotos(enabled: Boolean) {
         ContactDisplayOptions.setShowPhotos(getApplication(), enabled)
-        firstOptionData.value = enabled
+        showPhotosData.value = enabled
     }
 
-    fun setSecondOption(enabled: Boolean) {
+    fun setPhoneNumberOnly(enabled: Boolean) {
         ContactDisplayOptions.setPhoneNumberOnly(getApplication(), enabled)
-        secondOptionData.value = enabled
+        phoneNumberOnlyData.value = enabled
     }
 
     fun setThirdOption(enabled: Boolean) {
