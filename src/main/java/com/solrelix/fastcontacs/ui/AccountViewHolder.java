@@ -39,7 +39,7 @@ public final class AccountViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                AccountInfo account = getAccount(AccountViewHolder.this);
+                AccountInfo account = selectedAccount;
                 // selectedAccount is null before the first bind, so those clicks are ignored.
                 if (account != null) {
                     onAccountClick.invoke(account);
@@ -47,9 +47,5 @@ public final class AccountViewHolder extends RecyclerView.ViewHolder {
 
             }
         });
-    }
-
-    public static final AccountInfo getAccount(AccountViewHolder holder) {
-        return holder.selectedAccount;
     }
 }

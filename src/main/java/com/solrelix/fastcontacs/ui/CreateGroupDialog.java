@@ -69,7 +69,6 @@ public final class CreateGroupDialog extends DialogFragment {
          args.putString("account_type", ac.type);
          // dataset may be null; it is stored and read back unchanged.
          args.putString("dataset", ac.dataSet);
-         Unit unit = Unit.INSTANCE;
          dlg.setArguments(args);
          return dlg;
       }

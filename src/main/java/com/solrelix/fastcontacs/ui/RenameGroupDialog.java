@@ -65,7 +65,6 @@ public final class RenameGroupDialog extends DialogFragment {
          Bundle args = new Bundle();
          args.putLong("group_id", id);
          args.putString("current_name", currentName);
-         Unit unit = Unit.INSTANCE;
          dlg.setArguments(args);
          return dlg;
       }

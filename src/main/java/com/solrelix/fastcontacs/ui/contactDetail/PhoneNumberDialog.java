@@ -61,7 +61,6 @@ public final class PhoneNumberDialog extends DialogFragment {
          Bundle args = new Bundle();
          args.putString("primary", primary);
          args.putString("number", number);
-         Unit unit = Unit.INSTANCE;
          dlg.setArguments(args);
          return dlg;
       }

@@ -39,10 +39,6 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
       this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(DialpadViewModel.class), new ViewModelStoreProvider(fragmentProvider), null);
    }
 
-   public static final DialpadView access$getDialpadView(DialpadFragment fragment) {
-      return fragment.getDialpadView();
-   }
-
    /**
     * Does nothing while no digits have been entered.
     */
@@ -174,7 +170,7 @@ public final class DialpadFragment extends Fragment implements View.OnClickListe
       this.getViewModel().getWatcher().observe(this.getViewLifecycleOwner(), new Observer() {
          public final void addWatcher(PhoneNumberFormattingTextWatcher watcher) {
             if (watcher != null) {
-               DialpadFragment.access$getDialpadView(DialpadFragment.this).getDigits().addTextChangedListener(watcher);
+               DialpadFragment.this.getDialpadView().getDigits().addTextChangedListener(watcher);
             }
 
          }

@@ -27,19 +27,15 @@ import kotlin.jvm.internal.Reflection;
  * screens' providers, so they all resolve the same SettingsViewModel.
  */
 public final class ColorPickerDialog extends DialogFragment {
-   private final kotlin.Lazy viewModel$delegate;
+   private final kotlin.Lazy viewModelDelegate;
 
    public ColorPickerDialog() {
       ColorPickerStoreProvider storeProvider = new ColorPickerStoreProvider(this);
-      this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SettingsViewModel.class), storeProvider, new ColorPickerFactoryProvider(this));
-   }
-
-   public static final SettingsViewModel getViewModelOf(ColorPickerDialog dialog) {
-      return dialog.getViewModel();
+      this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SettingsViewModel.class), storeProvider, new ColorPickerFactoryProvider(this));
    }
 
    private final SettingsViewModel getViewModel() {
-      return (SettingsViewModel)this.viewModel$delegate.getValue();
+      return (SettingsViewModel)this.viewModelDelegate.getValue();
    }
 
    @Override
@@ -75,7 +71,7 @@ public final class ColorPickerDialog extends DialogFragment {
          public final void onColorSelected(MaterialDialog materialDialog, int color) {
             ThemeColor themeColor = ThemeHelper.INSTANCE.getColorForResource(ColorPickerDialog.this.requireContext(), color);
             if(themeColor != null) {
-               ColorPickerDialog.getViewModelOf(ColorPickerDialog.this).setSelectedThemeColor(themeColor);
+               ColorPickerDialog.this.getViewModel().setSelectedThemeColor(themeColor);
             }
 
          }

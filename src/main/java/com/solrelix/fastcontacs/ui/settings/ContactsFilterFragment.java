@@ -29,19 +29,11 @@ import kotlin.jvm.internal.Reflection;
 public final class ContactsFilterFragment extends Fragment {
    private ContactsFilterFragment.FilterAdapter adapter;
    private RecyclerFrameBinding binding;
-   private final kotlin.Lazy viewModel$delegate;
+   private final kotlin.Lazy viewModelDelegate;
 
    public ContactsFilterFragment() {
       FilterStoreProvider storeProvider = new FilterStoreProvider(this);
-      this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SettingsViewModel.class), storeProvider, new FilterFactoryProvider(this));
-   }
-
-   public static final ContactsFilterFragment.FilterAdapter getAdapterOf(ContactsFilterFragment fragment) {
-      return fragment.adapter;
-   }
-
-   public static final SettingsViewModel getViewModelOf(ContactsFilterFragment fragment) {
-      return fragment.getViewModel();
+      this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SettingsViewModel.class), storeProvider, new FilterFactoryProvider(this));
    }
 
    private final RecyclerFrameBinding getBinding() {
@@ -49,7 +41,7 @@ public final class ContactsFilterFragment extends Fragment {
    }
 
    private final SettingsViewModel getViewModel() {
-      return (SettingsViewModel)this.viewModel$delegate.getValue();
+      return (SettingsViewModel)this.viewModelDelegate.getValue();
    }
 
    @Override
@@ -66,7 +58,7 @@ public final class ContactsFilterFragment extends Fragment {
             if(filter == ContactFilterMode.FILTER_CUSTOM) {
                NavHostFragment.findNavController(ContactsFilterFragment.this).navigate(R.id.customFilterFragment);
             } else {
-               ContactsFilterFragment.getViewModelOf(ContactsFilterFragment.this).setFilterMode(filter);
+               ContactsFilterFragment.this.getViewModel().setFilterMode(filter);
             }
 
          }
@@ -78,7 +70,7 @@ public final class ContactsFilterFragment extends Fragment {
          }
       }
       // The adapter must be stored before the observer below is registered, because
-      // onFilterChanged reads it through getAdapterOf.
+      // onFilterChanged reads it.
       ContactsFilterFragment.FilterAdapter filterAdapter = new ContactsFilterFragment.FilterAdapter(new FilterSelectedCallback());
       this.adapter = filterAdapter;
       RecyclerView recyclerView = this.getBinding().recyclerView;
@@ -95,7 +87,7 @@ public final class ContactsFilterFragment extends Fragment {
          }
 
          public final void onFilterChanged(ContactFilterMode filter) {
-            ContactsFilterFragment.getAdapterOf(ContactsFilterFragment.this).setSelectedFilter(filter);
+            ContactsFilterFragment.this.adapter.setSelectedFilter(filter);
          }
       });
    }

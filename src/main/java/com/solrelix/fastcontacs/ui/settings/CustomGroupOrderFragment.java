@@ -45,11 +45,11 @@ public final class CustomGroupOrderFragment extends Fragment implements LoaderMa
    private RecyclerPanelBinding binding;
    // Set when the user resets the order; the next load then stores the loaded order as is
    private boolean orderChanged;
-   private final kotlin.Lazy viewModel$delegate;
+   private final kotlin.Lazy viewModelDelegate;
 
    public CustomGroupOrderFragment() {
       GroupStoreProvider storeProvider = new GroupStoreProvider(this);
-      this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SettingsViewModel.class), storeProvider, new GroupFactoryProvider(this));
+      this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SettingsViewModel.class), storeProvider, new GroupFactoryProvider(this));
    }
 
    private final void confirmExit() {
@@ -71,7 +71,7 @@ public final class CustomGroupOrderFragment extends Fragment implements LoaderMa
    }
 
    private final SettingsViewModel getViewModel() {
-      return (SettingsViewModel)this.viewModel$delegate.getValue();
+      return (SettingsViewModel)this.viewModelDelegate.getValue();
    }
 
    /**
