@@ -446,9 +446,9 @@ public class DrawerAdapter extends BaseAdapter {
         private TextView count;
 
         GroupViewHolder(View view) {
-            icon = (ImageView) view.findViewById(R.id.gl);
-            name = (TextView) view.findViewById(R.id.oq);
-            count = (TextView) view.findViewById(R.id.al);
+            icon = view.findViewById(R.id.gl);
+            name = view.findViewById(R.id.oq);
+            count = view.findViewById(R.id.al);
         }
     }
     
@@ -457,8 +457,8 @@ public class DrawerAdapter extends BaseAdapter {
         private TextView name;
         
         ItemViewHolder(View view) {
-            icon = (ImageView) view.findViewById(R.id.gl);
-            name = (TextView) view.findViewById(R.id.oq);
+            icon = view.findViewById(R.id.gl);
+            name = view.findViewById(R.id.oq);
         }
     }
 
@@ -542,7 +542,7 @@ public class DrawerAdapter extends BaseAdapter {
         private TextView title;
         
         SectionViewHolder(View view) {
-            title = (TextView) view.findViewById(R.id.oq);
+            title = view.findViewById(R.id.oq);
         }
     }
 

@@ -150,7 +150,7 @@ public final class GroupOrderFragment extends Fragment {
          */
         public final void setSelected(CustomOrderMode value) {
             if (value != selected) {
-                selected = (CustomOrderMode) value;
+                selected = value;
                 notifyDataSetChanged();
             }
         }
